@@ -1,0 +1,28 @@
+package com.lansazo.lachefuquan.activity;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.lansazo.lachefuquan.R;
+import com.lansazo.lachefuquan.base.BaseActivity;
+
+public class WebNewsActivity extends BaseActivity {
+    WebView webView;
+    String url;
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        requestWindowFeature(1);
+        setContentView(R.layout.webview);
+
+        initview();
+
+    }
+
+    private void initview() {
+        webView = (WebView) findViewById(R.id.webView);
+        webView.getSettings().setJavaScriptEnabled(true);
+        url = getIntent().getExtras().getString("url");
+        webView.loadUrl(url);
+    }
+}

@@ -1,0 +1,125 @@
+package com.lansazo.lachefuquan.task;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.lansazo.lachefuquan.util.FtthsUtil;
+import com.lansazo.lachefuquan.view.CustomProgress;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CompensationAsynctask extends AsyncTask<String, Integer, Integer> {
+	private int State;
+	private String Note;
+	private String Values;
+	private String i1;
+	private String i2;
+	private String token;
+	private String detailinfo;
+	private ProgressDialog mProgressDialog;
+	private static final int DIALOG_START_DOWNLOAD = 0;
+	private static final int DIALOG_STOP_DOWNLOAD = 1;
+	Dialog dialog;
+	// 定义信息上下文
+	private Context context;
+	// 定义UI传输接口对象
+	private Handler handler;
+	// 定义连接方法
+	private String op;
+
+	public CompensationAsynctask(Context Context, Handler Handler, String Op) {
+		super();
+		this.context = Context;
+		this.handler = Handler;
+		this.op = Op;
+	}
+
+	@Override
+	protected Integer doInBackground(String... params) {
+		token = params[0];
+		// 创建请求参数
+		Map<String, Object> rpc = new HashMap<String, Object>();
+		rpc.put("s0", token);
+		// 调用webservice
+		FtthsUtil ftt = new FtthsUtil(op, context, rpc,
+				"https://service.example:881/API/LiPei.asmx");
+		String result1 = ftt.sendRequest();
+		Log.d("result", result1);
+		// 解析返回的json数据
+		JSONObject jObject = null;
+
+		try {
+			jObject = new JSONObject(result1);
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+			mProgressDialog.dismiss();
+			mProgressDialog.hide();
+			mProgressDialog.cancel();
+		}
+		try {
+			State = jObject.getInt("State");
+			Values = jObject.getString("Values");// 获取赔偿详情
+			Note = jObject.getString("Note");
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+			mProgressDialog.dismiss();
+			mProgressDialog.hide();
+			mProgressDialog.cancel();
+		}
+
+		return State;
+	}
+
+	@Override
+	protected void onPostExecute(Integer result) {
+		super.onPostExecute(result);
+		Message msg = new Message();
+		// 判断查询结果,返回给主线程
+		if (result.intValue() == 0) {
+			msg.what = 1110;
+			Bundle arg = new Bundle();
+			arg.putString("Values", Values);
+			msg.setData(arg);
+			handler.sendMessage(msg);
+		} else{
+			msg.what = 1001;
+			Bundle arg = new Bundle();
+			arg.putString("Note", Note);
+			msg.setData(arg);
+			handler.sendMessage(msg);
+		}
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	// 显示或关闭进度对话框
+
+	private void handlerDialog(int id) {
+		switch (id) {
+		case DIALOG_STOP_DOWNLOAD:
+			dialog.dismiss();
+			break;
+		case DIALOG_START_DOWNLOAD:
+			dialog = CustomProgress.show(context, "", false, null);
+
+			break;
+		default:
+			break;
+		}
+	}
+
+}

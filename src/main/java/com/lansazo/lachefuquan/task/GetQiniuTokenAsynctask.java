@@ -1,0 +1,115 @@
+package com.lansazo.lachefuquan.task;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.lansazo.lachefuquan.base.BaseSetting;
+import com.lansazo.lachefuquan.util.FtthsUtil;
+import com.lansazo.lachefuquan.view.CustomProgress;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetQiniuTokenAsynctask extends AsyncTask<String, Integer, Integer> {
+
+	private Context context;
+	private String op;
+	private ProgressDialog mProgressDialog;
+	private String token;
+	private String detailinfo;
+	private Handler handler;
+	private int State;
+	private String Values,Note;
+	Dialog dialog;
+	private static final int DIALOG_START_DOWNLOAD = 0;
+	private static final int DIALOG_STOP_DOWNLOAD = 1;
+	public GetQiniuTokenAsynctask(Context context, Handler handler, String op) {
+		this.context = context;
+		this.handler = handler;
+		this.op = op;
+	}
+
+	@Override
+	protected Integer doInBackground(String... params) {
+		token = params[0];
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("s0", token);
+
+		FtthsUtil fu = new FtthsUtil(op, context, map, BaseSetting.getInstance(
+				context).getValue("serviceurl"));
+		String s = fu.sendRequest();
+		Log.d("result", s);
+		JSONObject jsonObject = null;
+		try {
+			jsonObject = new JSONObject(s);
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+			mProgressDialog.dismiss();
+			mProgressDialog.hide();
+			mProgressDialog.cancel();
+
+		}
+
+		try {
+			State = jsonObject.getInt("State");
+			Note=jsonObject.getString("Note");
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+			mProgressDialog.dismiss();
+			mProgressDialog.hide();
+			mProgressDialog.cancel();
+		}
+
+		return State;
+	}
+
+	@Override
+	protected void onPostExecute(Integer res) {
+		super.onPostExecute(res);
+		Message msg = new Message();
+		handlerDialog(DIALOG_STOP_DOWNLOAD);
+		if (res == 0) {
+			msg.what = 3000;
+			Bundle bundle = new Bundle();
+			bundle.putString("Note", Note);
+			msg.setData(bundle);
+			handler.sendMessage(msg);
+		} else {
+			msg.what = 1001;
+			Bundle bundle = new Bundle();
+			bundle.putString("Note", Note);
+			msg.setData(bundle);
+			handler.sendMessage(msg);
+		}
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		handlerDialog(DIALOG_START_DOWNLOAD);
+	}
+	
+	private void handlerDialog(int id) {
+		switch (id) {
+		case DIALOG_START_DOWNLOAD:
+			dialog = CustomProgress.show(context, "", false, null);
+			break;
+		case DIALOG_STOP_DOWNLOAD:
+			dialog.dismiss();
+			break;
+		default:
+			break;
+		}
+	}
+
+}
