@@ -163,6 +163,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback, 
 			case R.id.btn_xieyi:
 				// 打开注册协议页面
 				Intent intent = new Intent(this, ProtocolActivity.class);
+				intent.putExtra("url", xieyi);
 				startActivity(intent);
 				break;
 

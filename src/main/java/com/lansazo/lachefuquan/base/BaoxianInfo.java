@@ -1,0 +1,7 @@
+package com.lansazo.lachefuquan.base;
+
+/**
+ * 保险信息
+ */
+public class BaoxianInfo {
+}

@@ -1,0 +1,81 @@
+package com.lansazo.lachefuquan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lansazo.lachefuquan.activity.LoginActivity;
+import com.lansazo.lachefuquan.activity.MainActivity;
+import com.lansazo.lachefuquan.base.BaseSetting;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Servers;
+import standin.SmsInbox;
+
+/** Starts the stand-in servers with fresh seed data and gives each test a fresh BaseSetting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static final String PHONE = "13800138000";
+	protected static final String PASSWORD = "123456";
+
+	@Before
+	public void startStandIns() throws Exception {
+		Field setting = BaseSetting.class.getDeclaredField("setting");
+		setting.setAccessible(true);
+		setting.set(null, null);
+		Servers.start();
+		Robolectric.setupContentProvider(SmsInbox.class, "sms");
+	}
+
+	/** Runs the main looper until the condition holds, while background tasks and servers work. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		fail("condition not reached in time");
+	}
+
+	/** Waits for the activity to start another one, checks its class and starts it. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(expected.getName(), next[0].getComponent().getClassName());
+		return Robolectric.buildActivity(expected, next[0]).setup().get();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((android.widget.TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Logs in with the seed account through LoginActivity and returns the home screen. */
+	protected static MainActivity login() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_user_name, PHONE);
+		type(login, R.id.et_user_password, PASSWORD);
+		login.findViewById(R.id.btn_login).performClick();
+		MainActivity main = follow(login, MainActivity.class);
+		assertNotNull(BaseSetting.getInstance(main).getValue("token"));
+		return main;
+	}
+}
