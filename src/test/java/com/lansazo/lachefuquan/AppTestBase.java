@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lansazo.lachefuquan.activity.LoadingActivity;
 import com.lansazo.lachefuquan.activity.LoginActivity;
 import com.lansazo.lachefuquan.activity.MainActivity;
 import com.lansazo.lachefuquan.base.BaseSetting;
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.Servers;
 import standin.SmsInbox;
 
-/** Starts the stand-in servers with fresh seed data and gives each test a fresh BaseSetting. */
+/** Starts the stand-in servers with fresh seed data, gives each test a fresh BaseSetting and starts the app. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected static final String PHONE = "13800138000";
@@ -37,6 +38,8 @@ public abstract class AppTestBase {
 		setting.set(null, null);
 		Servers.start();
 		Robolectric.setupContentProvider(SmsInbox.class, "sms");
+		// the app's start saves the device facts and the service address every screen uses
+		Robolectric.buildActivity(LoadingActivity.class).setup();
 	}
 
 	/** Runs the main looper until the condition holds, while background tasks and servers work. */

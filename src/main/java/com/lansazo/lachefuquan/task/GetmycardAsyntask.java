@@ -90,7 +90,7 @@ public class GetmycardAsyntask extends AsyncTask<String, Integer, Integer> {
 			msg.setData(bundle);
 			handler.sendMessage(msg);
 		} else {
-			msg.what = 1101;
+			msg.what = 1001;
 			Bundle bundle = new Bundle();
 			bundle.putString("Note", Note);
 			bundle.putString("Values", Values);
