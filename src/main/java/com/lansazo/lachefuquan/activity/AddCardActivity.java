@@ -74,7 +74,7 @@ public class AddCardActivity extends BaseActivity implements Handler.Callback, V
 	}
 
 	private void getlist() {
-		QueryAsynctask qa = new QueryAsynctask(mContext, handler, "");
+		QueryAsynctask qa = new QueryAsynctask(mContext, handler, "EM5100");
 		qa.execute(BaseSetting.getInstance(mContext).getValue("token"));
 	}
 
@@ -178,8 +178,8 @@ public class AddCardActivity extends BaseActivity implements Handler.Callback, V
 			} else if (addad.getText().toString().equals("")) {
 				Toast.makeText(mContext, "地区不能为空", Toast.LENGTH_LONG).show();
 			} else {
-				AddCardAsynctask ga = new AddCardAsynctask(mContext, handler, "");
-				ga.execute(BaseSetting.getInstance(mContext).getValue("token"), String.valueOf(BaseSetting.getInstance(mContext).getIntValue("")),
+				AddCardAsynctask ga = new AddCardAsynctask(mContext, handler, "EM3100");
+				ga.execute(BaseSetting.getInstance(mContext).getValue("token"), String.valueOf(BaseSetting.getInstance(mContext).getIntValue("UsID")),
 						card.getText().toString(), pcard.getText().toString(), String.valueOf(BaseSetting.getInstance(mContext).getIntValue("AreaIDID")));
 			}
 			break;
@@ -224,7 +224,7 @@ public class AddCardActivity extends BaseActivity implements Handler.Callback, V
 			Toast.makeText(this, msg.getData().getString("Note"), Toast.LENGTH_LONG).show();
 			String username = BaseSetting.getInstance(mContext).getValue("username");
 			String pwa = BaseSetting.getInstance(mContext).getValue("password");
-			LoginAsyncTask la = new LoginAsyncTask(mContext, handler, "");
+			LoginAsyncTask la = new LoginAsyncTask(mContext, handler, "EM3002");
 			la.execute(username, Md5jiami.GetMD5Code(pwa));
 			break;
 		case 1100:

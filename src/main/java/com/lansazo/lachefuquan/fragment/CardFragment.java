@@ -79,6 +79,7 @@ public class CardFragment extends Fragment implements Handler.Callback {
         View v = inflateAndSetupView(inflater, container, savedInstanceState,
                 R.layout.fragment_card);
         view = v;
+        v.setOnLongClickListener(new OnLongClickListenerImpl());
         mContext = getActivity();
 
         handler = new Handler(this);
