@@ -75,8 +75,9 @@ public class QiniuCloud {
 			Servers.answer(ex, 404, "application/json", "{\"error\":\"no such bucket\"}".getBytes());
 			return;
 		}
-		String hosts = "{\"main\":[\"" + UPLOAD_HOST + "\"]}";
-		String zone = "{\"ttl\":86400,\"up\":{\"acc\":" + hosts + ",\"src\":" + hosts + "}}";
+		String hosts = "{\"main\":[\"" + UPLOAD_HOST + "\"],\"backup\":[]}";
+		String zone = "{\"ttl\":86400,\"up\":{\"acc\":" + hosts + ",\"src\":" + hosts + ",\"old_acc\":" + hosts
+				+ ",\"old_src\":" + hosts + "}}";
 		Servers.answer(ex, 200, "application/json", zone.getBytes(StandardCharsets.UTF_8));
 	}
 

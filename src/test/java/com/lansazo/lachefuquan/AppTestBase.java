@@ -71,6 +71,14 @@ public abstract class AppTestBase {
 		((android.widget.TextView) activity.findViewById(id)).setText(text);
 	}
 
+	/** Clicks the view below root that shows this text. */
+	protected static void clickText(android.view.View root, String text) {
+		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+		root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, found.size());
+		found.get(0).performClick();
+	}
+
 	/** Logs in with the seed account through LoginActivity and returns the home screen. */
 	protected static MainActivity login() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

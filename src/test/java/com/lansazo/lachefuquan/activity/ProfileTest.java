@@ -1,0 +1,139 @@
+package com.lansazo.lachefuquan.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lansazo.lachefuquan.AppTestBase;
+import com.lansazo.lachefuquan.R;
+import com.lansazo.lachefuquan.base.BaseSetting;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class ProfileTest extends AppTestBase {
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Home's head image > UserActivity > EditUserActivity. */
+	private static EditUserActivity editProfile() {
+		MainActivity main = login();
+		main.findViewById(R.id.headImage).performClick();
+		UserActivity user = follow(main, UserActivity.class);
+		user.findViewById(R.id.btnEdit).performClick();
+		EditUserActivity edit = follow(user, EditUserActivity.class);
+		waitFor(() -> !BaseSetting.getInstance(edit).getValue("QiniuToken").isEmpty());
+		return edit;
+	}
+
+	private static void pick(Activity screen, int position) {
+		ListView list = screen.findViewById(R.id.list);
+		shadowOf(list).performItemClick(position);
+	}
+
+	@Test
+	public void profileShowsTheSavedAccount() {
+		MainActivity main = login();
+		main.findViewById(R.id.headImage).performClick();
+		UserActivity user = follow(main, UserActivity.class);
+		assertEquals("张三", text(user, R.id.nameinfo));
+		assertEquals("男", text(user, R.id.sexinfo));
+		assertEquals("1990-05-20", text(user, R.id.data));
+		assertEquals("广东省深圳市南山区", text(user, R.id.areainfo));
+		assertEquals("zhangsan@example.com", text(user, R.id.emailinfo));
+		assertEquals("积分：100", text(user, R.id.textView3));
+	}
+
+	@Test
+	public void editSexBirthdayAndNameThenSave() {
+		EditUserActivity edit = editProfile();
+		type(edit, R.id.nameinfo, "李四");
+		edit.findViewById(R.id.sexinfo).performClick();
+		AlertDialog sex = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(sex).clickOnItem(2);
+		assertEquals("女", text(edit, R.id.sexinfo));
+		edit.findViewById(R.id.data).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(1991, 1, 3);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1991-02-03", text(edit, R.id.data));
+		edit.findViewById(R.id.btnEdit).performClick();
+		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		follow(edit, UserActivity.class);
+		MainActivity again = login();
+		assertEquals("李四", BaseSetting.getInstance(again).getValue("FullName"));
+		assertEquals(2, BaseSetting.getInstance(again).getIntValue("Sex"));
+		assertEquals("1991-02-03", BaseSetting.getInstance(again).getValue("Birthday").substring(0, 10));
+	}
+
+	@Test
+	public void aBadEmailIsNotSaved() {
+		EditUserActivity edit = editProfile();
+		type(edit, R.id.emailinfo, "not-an-address");
+		edit.findViewById(R.id.btnEdit).performClick();
+		assertEquals("请输入正确的邮箱地址", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(edit).getNextStartedActivity() == null);
+	}
+
+	@Test
+	public void areaIsPickedDownProvinceCityRegion() {
+		EditUserActivity edit = editProfile();
+		edit.findViewById(R.id.areainfo).performClick();
+		AreaActivity province = follow(edit, AreaActivity.class);
+		assertEquals(2, ((ListView) province.findViewById(R.id.list)).getAdapter().getCount());
+		pick(province, 0);
+		CityActivity city = follow(province, CityActivity.class);
+		pick(city, 0);
+		RegionActivity region = follow(city, RegionActivity.class);
+		pick(region, 1);
+		EditUserActivity back = follow(region, EditUserActivity.class);
+		assertEquals("广东省深圳市福田区", text(back, R.id.areainfo));
+		assertEquals("1,11,112", BaseSetting.getInstance(back).getValue("AreaID"));
+	}
+
+	@Test
+	public void aPickedPhotoIsCroppedUploadedAndServedBack() throws Exception {
+		EditUserActivity edit = editProfile();
+		edit.findViewById(R.id.headImage).performClick();
+		android.view.ViewGroup sheet = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		clickText(sheet, "相册选择");
+		Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+		Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.BLUE);
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		BaseSetting setting = BaseSetting.getInstance(edit);
+		waitFor(() -> setting.getValue("HeadImage").matches("http://images.example/[0-9a-f]{40}"));
+		ByteArrayOutputStream sent = new ByteArrayOutputStream();
+		photo.compress(Bitmap.CompressFormat.JPEG, 75, sent);
+		try (InputStream in = new URL(setting.getValue("HeadImage")).openStream()) {
+			assertArrayEquals(sent.toByteArray(), in.readAllBytes());
+		}
+	}
+}
