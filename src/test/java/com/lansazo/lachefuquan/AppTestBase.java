@@ -79,6 +79,22 @@ public abstract class AppTestBase {
 		found.get(0).performClick();
 	}
 
+	/** Answers the photo sheet as a person and the system would: gallery, then the crop with its bitmap. */
+	protected static android.graphics.Bitmap pickPhoto(Activity screen, int color) {
+		android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		clickText(sheet.findViewById(android.R.id.content), "相册选择");
+		Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.parse("content://media/external/images/1")));
+		Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+		photo.eraseColor(color);
+		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		return photo;
+	}
+
 	/** Logs in with the seed account through LoginActivity and returns the home screen. */
 	protected static MainActivity login() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -69,7 +69,7 @@ public class AddAreaActivity2 extends BaseActivity {
 				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
 					AreaID = Integer.valueOf(listItems.get(position).getAreaID());
 					AreaName = listItems.get(position).getAreaName();
-					BaseSetting.getInstance(mContext).setStringKeyValue("", AreaName);
+					BaseSetting.getInstance(mContext).setStringKeyValue("s9", AreaName);
 					Intent mIntent = new Intent(mContext, CompensationInfoActivity.class);
 					startActivity(mIntent);
 					finish();

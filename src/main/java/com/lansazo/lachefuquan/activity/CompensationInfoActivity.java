@@ -282,8 +282,8 @@ public class CompensationInfoActivity extends Activity implements Handler.Callba
 					BaseSetting.getInstance(mContext).setStringKeyValue("s4", bankName);
 					BaseSetting.getInstance(mContext).setStringKeyValue("s5", bankAccount);
 					BaseSetting.getInstance(mContext).setStringKeyValue("s6", payeeName);
-					BaseSetting.getInstance(mContext).setStringKeyValue("s8", idCardNumber);
-					BaseSetting.getInstance(mContext).setStringKeyValue("s7", cardholderName);
+					BaseSetting.getInstance(mContext).setStringKeyValue("s7", idCardNumber);
+					BaseSetting.getInstance(mContext).setStringKeyValue("s8", cardholderName);
 					BaseSetting.getInstance(mContext).setStringKeyValue("s9", regionName);
 					BaseSetting.getInstance(mContext).setStringKeyValue("s10",detailAddress);
 					Intent mIntent = new Intent(mContext,

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
@@ -27,6 +28,9 @@ import com.lansazo.lachefuquan.util.Md5jiami;
 public class MainActivity extends FragmentActivity implements Handler.Callback, View.OnClickListener {
 	private Context mContext;
 	private Handler handler;
+	// 三个标签页只创建一次，切换时显示或隐藏
+	private Fragment[] tabs = new Fragment[3];
+	private Fragment current;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +43,7 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
 		findViewById(R.id.tab_news).setOnClickListener(this);
 		findViewById(R.id.tab_me).setOnClickListener(this);
 		findViewById(R.id.btn_compensation).setOnClickListener(this);
-		showFragment(new ChatFragment());
+		showTab(0);
 		getNews();
 	}
 
@@ -52,21 +56,32 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
 		new JuheNewsAsynctask(mContext, handler, "").execute(token);
 	}
 
-	private void showFragment(Fragment fragment) {
-		getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
+	private void showTab(int index) {
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		if (current != null) {
+			ft.hide(current);
+		}
+		if (tabs[index] == null) {
+			tabs[index] = index == 0 ? new ChatFragment() : index == 1 ? new ContactsFragment() : new MeFragment();
+			ft.add(R.id.content, tabs[index]);
+		} else {
+			ft.show(tabs[index]);
+		}
+		current = tabs[index];
+		ft.commit();
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tab_card:
-			showFragment(new ChatFragment());
+			showTab(0);
 			break;
 		case R.id.tab_news:
-			showFragment(new ContactsFragment());
+			showTab(1);
 			break;
 		case R.id.tab_me:
-			showFragment(new MeFragment());
+			showTab(2);
 			break;
 		case R.id.btn_compensation:
 			startActivity(new Intent(mContext, CompensationActivity.class));

@@ -9,10 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -118,16 +116,7 @@ public class ProfileTest extends AppTestBase {
 	public void aPickedPhotoIsCroppedUploadedAndServedBack() throws Exception {
 		EditUserActivity edit = editProfile();
 		edit.findViewById(R.id.headImage).performClick();
-		android.view.ViewGroup sheet = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-		clickText(sheet, "相册选择");
-		Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-		shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
-		Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.BLUE);
-		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		Bitmap photo = pickPhoto(edit, Color.BLUE);
 		BaseSetting setting = BaseSetting.getInstance(edit);
 		waitFor(() -> setting.getValue("HeadImage").matches("http://images.example/[0-9a-f]{40}"));
 		ByteArrayOutputStream sent = new ByteArrayOutputStream();

@@ -39,8 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Servers;
 
 public class CardTest extends AppTestBase {
-	static final String PLATE = "粤B12345";
-	static final String ID_CARD = "440305199001011234";
+	public static final String PLATE = "粤B12345";
+	public static final String ID_CARD = "440305199001011234";
+	/** the colours of mipmap/lock11 and mipmap/unlock11 */
+	static final int LOCKED = 0xFFE53935;
+	static final int UNLOCKED = 0xFF43A047;
 
 	static ViewPager pagerWithPages(MainActivity main, int pages) {
 		waitFor(() -> {
@@ -51,7 +54,7 @@ public class CardTest extends AppTestBase {
 	}
 
 	/** Binds a card through the pager's add page, AddCardActivity and AddAreaActivity. */
-	static MainActivity addCard(MainActivity main) {
+	public static MainActivity addCard(MainActivity main) {
 		pagerWithPages(main, 1);
 		waitFor(() -> main.findViewById(R.id.add_carcard) != null);
 		main.findViewById(R.id.add_carcard).performClick();
@@ -67,11 +70,19 @@ public class CardTest extends AppTestBase {
 		AddCardActivity again = follow(area, AddCardActivity.class);
 		assertEquals("南山区", ((TextView) again.findViewById(R.id.card_area)).getText().toString());
 		again.findViewById(R.id.updata).performClick();
-		return follow(again, MainActivity.class);
+		MainActivity home = follow(again, MainActivity.class);
+		pagerWithPages(home, 2);
+		// ChatFragment loads the cards twice (create and resume): let the second load rebuild the pages
+		long settled = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > settled);
+		return home;
 	}
 
-	private static int lockColor(View button) {
-		return ((GradientDrawable) button.getBackground()).getColor().getDefaultColor();
+	/** The colour of the card's lock icon, looked up anew: the pager may rebuild its pages. */
+	private static int lockColor(MainActivity main) {
+		View button = main.findViewById(R.id.lockbutton);
+		return button == null || button.getBackground() == null ? 0
+				: ((GradientDrawable) button.getBackground()).getColor().getDefaultColor();
 	}
 
 	@Test
@@ -122,14 +133,12 @@ public class CardTest extends AppTestBase {
 	@Test
 	public void lockAndUnlockRefreshTheCard() {
 		MainActivity main = addCard(login());
-		waitFor(() -> main.findViewById(R.id.lockbutton) != null && main.findViewById(R.id.lockbutton).getBackground() != null);
-		View icon = main.findViewById(R.id.lockbutton);
-		int unlocked = lockColor(icon);
+		waitFor(() -> lockColor(main) == UNLOCKED);
 		main.findViewById(R.id.lockbtn).performClick();
-		waitFor(() -> lockColor(icon) != unlocked);
+		waitFor(() -> lockColor(main) == LOCKED);
 		assertTrue(BaseSetting.getInstance(main).getValue("Cardlist").contains("\"Lockstate\":\"1\""));
-		icon.performClick();
-		waitFor(() -> lockColor(icon) == unlocked);
+		main.findViewById(R.id.lockbutton).performClick();
+		waitFor(() -> lockColor(main) == UNLOCKED);
 	}
 
 	@Test
