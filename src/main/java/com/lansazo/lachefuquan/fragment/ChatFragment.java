@@ -614,7 +614,6 @@ public class ChatFragment extends Fragment implements Handler.Callback, View.OnC
         allOut.copyTo(outBitmap);
 
         // 释放资源
-        bitmap.recycle();
         rs.destroy();
 
         return outBitmap;

@@ -35,7 +35,7 @@ public class AccountTest extends AppTestBase {
 		BaseSetting setting = BaseSetting.getInstance(main);
 		assertEquals(PHONE, setting.getValue("username"));
 		assertEquals("张三", setting.getValue("FullName"));
-		assertEquals("南山区", setting.getValue("AreaName").replace("广东省深圳市", ""));
+		assertEquals("广东省深圳市南山区", setting.getValue("AreaName"));
 		assertEquals("1,11,111", setting.getValue("AreaID"));
 		assertEquals(100, setting.getIntValue("Integral"));
 	}

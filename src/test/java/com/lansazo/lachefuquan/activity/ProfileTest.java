@@ -2,7 +2,7 @@ package com.lansazo.lachefuquan.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,7 +93,7 @@ public class ProfileTest extends AppTestBase {
 		edit.findViewById(R.id.btnEdit).performClick();
 		assertEquals("请输入正确的邮箱地址", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shadowOf(edit).getNextStartedActivity() == null);
+		assertNull(shadowOf(edit).getNextStartedActivity());
 	}
 
 	@Test
