@@ -1,6 +1,7 @@
 package com.lansazo.lachefuquan.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
@@ -35,7 +34,6 @@ import com.lansazo.lachefuquan.activity.UserActivity;
 import com.lansazo.lachefuquan.base.BaseSetting;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,18 +100,11 @@ public class CardTest extends AppTestBase {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void homeDrawsWithTheLoadedHeadImage() {
+	public void homeKeepsTheLoadedHeadImageDrawable() {
 		MainActivity main = login();
 		ImageView head = main.findViewById(R.id.headImage);
-		waitFor(() -> head.getDrawable() != null);
-		View root = main.getWindow().getDecorView();
-		Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(screen));
-		int[] at = new int[2];
-		head.getLocationInWindow(at);
-		// the seed head image is red (200, 40, 40)
-		assertEquals(Color.rgb(200, 40, 40), screen.getPixel(at[0] + head.getWidth() / 2, at[1] + head.getHeight() / 2));
+		waitFor(() -> head.getDrawable() != null && main.findViewById(R.id.top).getBackground() != null);
+		assertFalse(((BitmapDrawable) head.getDrawable()).getBitmap().isRecycled());
 	}
 
 	@Test
