@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lansazo.lachefuquan.util.Md5jiami;
 import com.sun.net.httpserver.HttpExchange;
 
 import org.kxml2.io.KXmlParser;
@@ -20,7 +21,6 @@ import org.xmlpull.v1.XmlPullParser;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Calendar;
@@ -78,7 +78,7 @@ public class CarService {
 		for (JsonElement e : seed.getAsJsonArray("accounts")) {
 			JsonObject a = e.getAsJsonObject().deepCopy();
 			a.addProperty("UsID", ++nextId);
-			a.addProperty("Password", md5(a.get("Password").getAsString()));
+			a.addProperty("Password", Md5jiami.GetMD5Code(a.get("Password").getAsString()));
 			accounts.put(a.get("PhoneNumber").getAsString(), a);
 		}
 		Map<String, byte[]> images = new HashMap<>();
@@ -92,18 +92,6 @@ public class CarService {
 	public synchronized void expireTokens() {
 		for (Map.Entry<String, Long> e : tokenExpiry.entrySet()) {
 			e.setValue(0L);
-		}
-	}
-
-	static String md5(String s) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
 		}
 	}
 

@@ -1,8 +1,12 @@
 /*
- * Stand-in for ksoap2 (not served by any registry): a request element with named properties.
+ * Stand-in for ksoap2 (not served by any registry): a request element with named properties,
+ * written by the transport.
  */
 package org.ksoap2.serialization;
 
+import org.xmlpull.v1.XmlSerializer;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,5 +23,20 @@ public class SoapObject {
 	public SoapObject addProperty(PropertyInfo propertyInfo) {
 		properties.add(propertyInfo);
 		return this;
+	}
+
+	/** Writes this element and its properties; .NET style puts the properties in its namespace. */
+	public void write(XmlSerializer xw, boolean dotNet) throws IOException {
+		xw.setPrefix("n0", namespace);
+		xw.startTag(namespace, name);
+		String childNs = dotNet ? namespace : "";
+		for (PropertyInfo pi : properties) {
+			xw.startTag(childNs, pi.name);
+			if (pi.value != null) {
+				xw.text(pi.value.toString());
+			}
+			xw.endTag(childNs, pi.name);
+		}
+		xw.endTag(namespace, name);
 	}
 }

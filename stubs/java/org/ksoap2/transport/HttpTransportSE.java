@@ -5,8 +5,8 @@
 package org.ksoap2.transport;
 
 import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.PropertyInfoAccess;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
 import org.kxml2.io.KXmlParser;
 import org.kxml2.io.KXmlSerializer;
 import org.xmlpull.v1.XmlPullParser;
@@ -65,7 +65,7 @@ public class HttpTransportSE {
 		}
 		xw.endTag(SoapEnvelope.ENV, "Header");
 		xw.startTag(SoapEnvelope.ENV, "Body");
-		PropertyInfoAccess.write(xw, envelope.bodyOut, envelope.dotNet);
+		((SoapObject) envelope.bodyOut).write(xw, envelope.dotNet);
 		xw.endTag(SoapEnvelope.ENV, "Body");
 		xw.endTag(SoapEnvelope.ENV, "Envelope");
 		xw.endDocument();
@@ -96,7 +96,7 @@ public class HttpTransportSE {
 			} else if (response != null && xp.getDepth() == depth + 2) {
 				String ns = xp.getNamespace();
 				String name = xp.getName();
-				envelope.bodyIn = PropertyInfoAccess.primitive(ns, name, xp.nextText());
+				envelope.bodyIn = new SoapPrimitive(ns, name, xp.nextText());
 				return;
 			}
 		}
