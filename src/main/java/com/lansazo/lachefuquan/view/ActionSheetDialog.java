@@ -16,7 +16,7 @@ public class ActionSheetDialog {
 	private LinearLayout layout;
 
 	public enum SheetItemColor {
-		Blue("#037BFF"), Red("#FD4A2E");
+		Blue("#037BFF");
 
 		private String name;
 
@@ -40,8 +40,21 @@ public class ActionSheetDialog {
 	public ActionSheetDialog builder() {
 		layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout sheet = new LinearLayout(context);
+		sheet.setOrientation(LinearLayout.VERTICAL);
+		sheet.addView(layout);
+		TextView cancel = new TextView(context);
+		cancel.setText("取消");
+		cancel.setPadding(0, 30, 0, 30);
+		cancel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		sheet.addView(cancel);
 		dialog = new Dialog(context);
-		dialog.setContentView(layout);
+		dialog.setContentView(sheet);
 		return this;
 	}
 

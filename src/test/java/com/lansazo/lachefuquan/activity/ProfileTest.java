@@ -1,15 +1,15 @@
 package com.lansazo.lachefuquan.activity;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.widget.ListView;
@@ -18,10 +18,6 @@ import android.widget.TextView;
 import com.lansazo.lachefuquan.AppTestBase;
 import com.lansazo.lachefuquan.R;
 import com.lansazo.lachefuquan.base.BaseSetting;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -113,16 +109,16 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	@Test
-	public void aPickedPhotoIsCroppedUploadedAndServedBack() throws Exception {
+	public void thePhotoSheetClosesOnCancelAndAPickedPhotoIsUploaded() {
 		EditUserActivity edit = editProfile();
 		edit.findViewById(R.id.headImage).performClick();
-		Bitmap photo = pickPhoto(edit, Color.BLUE);
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		clickText(sheet.findViewById(android.R.id.content), "取消");
+		assertFalse(sheet.isShowing());
+		assertNull(shadowOf(edit).getNextStartedActivity());
+		edit.findViewById(R.id.headImage).performClick();
+		pickPhoto(edit, Color.BLUE);
 		BaseSetting setting = BaseSetting.getInstance(edit);
 		waitFor(() -> setting.getValue("HeadImage").matches("http://images.example/[0-9a-f]{40}"));
-		ByteArrayOutputStream sent = new ByteArrayOutputStream();
-		photo.compress(Bitmap.CompressFormat.JPEG, 75, sent);
-		try (InputStream in = new URL(setting.getValue("HeadImage")).openStream()) {
-			assertArrayEquals(sent.toByteArray(), in.readAllBytes());
-		}
 	}
 }

@@ -31,6 +31,7 @@ import com.lansazo.lachefuquan.activity.BaoxianActivity;
 import com.lansazo.lachefuquan.activity.CompensationInfoActivity;
 import com.lansazo.lachefuquan.activity.MainActivity;
 import com.lansazo.lachefuquan.activity.UserActivity;
+import com.lansazo.lachefuquan.adapter.MyFragmentPagerAdapter;
 import com.lansazo.lachefuquan.base.BaseSetting;
 
 import org.junit.Test;
@@ -54,15 +55,19 @@ public class CardTest extends AppTestBase {
 		return main.findViewById(R.id.viewPager);
 	}
 
-	/** Binds a card through the pager's add page, AddCardActivity and AddAreaActivity. */
 	public static MainActivity addCard(MainActivity main) {
-		pagerWithPages(main, 1);
+		return addCard(main, PLATE, ID_CARD, 1);
+	}
+
+	/** Binds a card through the pager's add page (the pager has this many pages), AddCardActivity and AddAreaActivity. */
+	static MainActivity addCard(MainActivity main, String plate, String idCard, int pages) {
+		pagerWithPages(main, pages);
 		waitFor(() -> main.findViewById(R.id.add_carcard) != null);
 		main.findViewById(R.id.add_carcard).performClick();
 		AddCardActivity add = follow(main, AddCardActivity.class);
 		waitFor(() -> BaseSetting.getInstance(add).getValue("addlist").contains("南山区"));
-		type(add, R.id.card, PLATE);
-		type(add, R.id.pcard, ID_CARD);
+		type(add, R.id.card, plate);
+		type(add, R.id.pcard, idCard);
 		add.findViewById(R.id.card_area).performClick();
 		AddAreaActivity area = follow(add, AddAreaActivity.class);
 		ListView list = area.findViewById(R.id.list);
@@ -72,7 +77,7 @@ public class CardTest extends AppTestBase {
 		assertEquals("南山区", ((TextView) again.findViewById(R.id.card_area)).getText().toString());
 		again.findViewById(R.id.updata).performClick();
 		MainActivity home = follow(again, MainActivity.class);
-		pagerWithPages(home, 2);
+		pagerWithPages(home, pages + 1);
 		// ChatFragment loads the cards twice (create and resume): let the second load rebuild the pages
 		long settled = System.currentTimeMillis() + 300;
 		waitFor(() -> System.currentTimeMillis() > settled);
@@ -94,17 +99,24 @@ public class CardTest extends AppTestBase {
 		assertEquals("积分：100", ((TextView) main.findViewById(R.id.statustext)).getText().toString());
 		assertEquals(2, ((LinearLayout) main.findViewById(R.id.dot_layout)).getChildCount());
 		ImageView head = main.findViewById(R.id.headImage);
-		waitFor(() -> head.getDrawable() != null);
+		waitFor(() -> head.getDrawable() != null && main.findViewById(R.id.top).getBackground() != null);
+		assertFalse(((BitmapDrawable) head.getDrawable()).getBitmap().isRecycled());
 		head.performClick();
 		follow(main, UserActivity.class);
 	}
 
 	@Test
-	public void homeKeepsTheLoadedHeadImageDrawable() {
-		MainActivity main = login();
-		ImageView head = main.findViewById(R.id.headImage);
-		waitFor(() -> head.getDrawable() != null && main.findViewById(R.id.top).getBackground() != null);
-		assertFalse(((BitmapDrawable) head.getDrawable()).getBitmap().isRecycled());
+	public void swipingThePagerShowsEachBoundCard() {
+		MainActivity main = addCard(addCard(login()), "粤A3M58Q", "44010619950322862X", 2);
+		ViewPager pager = pagerWithPages(main, 3);
+		MyFragmentPagerAdapter pages = (MyFragmentPagerAdapter) pager.getAdapter();
+		LinearLayout dots = main.findViewById(R.id.dot_layout);
+		pager.setCurrentItem(1);
+		assertEquals("粤A3M58Q", ((TextView) pages.getItem(1).getView().findViewById(R.id.scooter)).getText().toString());
+		assertTrue(dots.getChildAt(1).isEnabled() && !dots.getChildAt(0).isEnabled());
+		pager.setCurrentItem(0);
+		assertEquals(PLATE, ((TextView) pages.getItem(0).getView().findViewById(R.id.scooter)).getText().toString());
+		assertTrue(dots.getChildAt(0).isEnabled() && !dots.getChildAt(1).isEnabled());
 	}
 
 	@Test
