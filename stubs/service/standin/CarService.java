@@ -120,12 +120,12 @@ public class CarService {
 			op = null;
 		}
 		if (op == null) {
-			Servers.answer(ex, 500, "text/xml", fault("no operation in the request").getBytes(StandardCharsets.UTF_8));
+			Servers.answer(ex, 500, "text/xml", new byte[0]);
 			return;
 		}
 		JsonObject result;
 		synchronized (this) {
-			result = call(ex.getRequestURI().getPath(), op, p);
+			result = call(op, p);
 		}
 		String text = Base64.getEncoder().encodeToString(("A" + Base64.getEncoder().encodeToString(
 				result.toString().getBytes(StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8));
@@ -133,12 +133,6 @@ public class CarService {
 				+ "<soap:Body><" + op + "Response xmlns=\"" + NAMESPACE + "\"><" + op + "Result>" + text + "</" + op
 				+ "Result></" + op + "Response></soap:Body></soap:Envelope>";
 		Servers.answer(ex, 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static String fault(String why) {
-		return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
-				+ "<soap:Body><soap:Fault><faultcode>soap:Client</faultcode><faultstring>" + why
-				+ "</faultstring></soap:Fault></soap:Body></soap:Envelope>";
 	}
 
 	private static JsonObject answer(int state, String note, JsonArray values) {
@@ -159,11 +153,7 @@ public class CarService {
 		return a;
 	}
 
-	private JsonObject call(String path, String op, Map<String, String> p) {
-		boolean lipei = path.endsWith("/LiPei.asmx");
-		if (lipei != op.startsWith("LP") || !(lipei || path.endsWith("/EM.asmx"))) {
-			return answer(404, "未知的接口" + op, null);
-		}
+	private JsonObject call(String op, Map<String, String> p) {
 		switch (op) {
 		case "EM3000":
 			return sendCode(p.get("s1"), p.get("i2"));
@@ -472,7 +462,6 @@ public class CarService {
 			o.addProperty("reason", "错误的请求KEY");
 		} else {
 			JsonObject result = new JsonObject();
-			result.addProperty("stat", "1");
 			synchronized (this) {
 				result.add("data", seed.getAsJsonArray("juhe").deepCopy());
 			}

@@ -50,11 +50,11 @@ public class SmsInbox extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return db.delete("sms", selection, selectionArgs);
+		return 0;
 	}
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return db.update("sms", values, selection, selectionArgs);
+		return 0;
 	}
 }

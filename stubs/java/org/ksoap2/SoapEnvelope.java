@@ -10,7 +10,6 @@ public class SoapEnvelope {
 	public static final int VER11 = 110;
 	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-	public int version;
 	public Element[] headerOut;
 	public Object bodyOut;
 	/** Object read from the answer's body */
@@ -19,7 +18,6 @@ public class SoapEnvelope {
 	public boolean dotNet;
 
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 
 	public void setOutputSoapObject(Object soapObject) {

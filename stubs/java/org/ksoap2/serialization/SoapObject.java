@@ -25,17 +25,16 @@ public class SoapObject {
 		return this;
 	}
 
-	/** Writes this element and its properties; .NET style puts the properties in its namespace. */
-	public void write(XmlSerializer xw, boolean dotNet) throws IOException {
+	/** Writes this element and its properties in its namespace (.NET style). */
+	public void write(XmlSerializer xw) throws IOException {
 		xw.setPrefix("n0", namespace);
 		xw.startTag(namespace, name);
-		String childNs = dotNet ? namespace : "";
 		for (PropertyInfo pi : properties) {
-			xw.startTag(childNs, pi.name);
+			xw.startTag(namespace, pi.name);
 			if (pi.value != null) {
 				xw.text(pi.value.toString());
 			}
-			xw.endTag(childNs, pi.name);
+			xw.endTag(namespace, pi.name);
 		}
 		xw.endTag(namespace, name);
 	}

@@ -15,9 +15,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
 	/** The first value of the answer, e.g. the opResult text of a .NET service. */
 	public Object getResponse() throws IOException {
-		if (bodyIn instanceof IOException) {
-			throw (IOException) bodyIn;
-		}
 		return bodyIn;
 	}
 }

@@ -65,21 +65,20 @@ public class HttpTransportSE {
 		}
 		xw.endTag(SoapEnvelope.ENV, "Header");
 		xw.startTag(SoapEnvelope.ENV, "Body");
-		((SoapObject) envelope.bodyOut).write(xw, envelope.dotNet);
+		((SoapObject) envelope.bodyOut).write(xw);
 		xw.endTag(SoapEnvelope.ENV, "Body");
 		xw.endTag(SoapEnvelope.ENV, "Envelope");
 		xw.endDocument();
 		return bos.toByteArray();
 	}
 
-	/** Body > opResponse > opResult text, or a Fault's faultstring as an IOException. */
+	/** Body > opResponse > opResult text. */
 	private void read(InputStream is, SoapEnvelope envelope) throws IOException, XmlPullParserException {
 		XmlPullParser xp = new KXmlParser();
 		xp.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
 		xp.setInput(is, null);
 		int depth = -1;
 		String response = null;
-		String fault = null;
 		for (int ev = xp.next(); ev != XmlPullParser.END_DOCUMENT; ev = xp.next()) {
 			if (ev != XmlPullParser.START_TAG) {
 				continue;
@@ -87,21 +86,11 @@ public class HttpTransportSE {
 			if ("Body".equals(xp.getName()) && SoapEnvelope.ENV.equals(xp.getNamespace())) {
 				depth = xp.getDepth();
 			} else if (depth > 0 && xp.getDepth() == depth + 1) {
-				if ("Fault".equals(xp.getName())) {
-					fault = "";
-				}
 				response = xp.getName();
-			} else if (fault != null && "faultstring".equals(xp.getName())) {
-				fault = xp.nextText();
 			} else if (response != null && xp.getDepth() == depth + 2) {
-				String ns = xp.getNamespace();
-				String name = xp.getName();
-				envelope.bodyIn = new SoapPrimitive(ns, name, xp.nextText());
+				envelope.bodyIn = new SoapPrimitive(xp.nextText());
 				return;
 			}
-		}
-		if (fault != null) {
-			envelope.bodyIn = new IOException("SOAP fault: " + fault);
 		}
 	}
 }

@@ -36,9 +36,4 @@ public abstract class w {
 	public JsonElement element() {
 		return element;
 	}
-
-	@Override
-	public String toString() {
-		return element.toString();
-	}
 }

@@ -8,10 +8,8 @@ import android.util.Log;
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private Thread.UncaughtExceptionHandler mDefaultHandler;
-	private Context mContext;
 
 	public CrashHandler(Context context) {
-		mContext = context;
 		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		if (mDefaultHandler instanceof CrashHandler) {
 			mDefaultHandler = ((CrashHandler) mDefaultHandler).mDefaultHandler;

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 /**
  * 自定义进度对话框
@@ -23,11 +22,6 @@ public class CustomProgress extends Dialog {
 		LinearLayout layout = new LinearLayout(context);
 		layout.setGravity(Gravity.CENTER);
 		layout.addView(new ProgressBar(context));
-		if (message != null && message.length() > 0) {
-			TextView text = new TextView(context);
-			text.setText(message);
-			layout.addView(text);
-		}
 		dialog.setContentView(layout);
 		dialog.setCancelable(cancelable);
 		dialog.setOnCancelListener(cancelListener);

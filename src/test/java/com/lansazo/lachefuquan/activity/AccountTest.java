@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 
 import com.lansazo.lachefuquan.AppTestBase;
 import com.lansazo.lachefuquan.R;
@@ -77,8 +79,14 @@ public class AccountTest extends AppTestBase {
 	public void anOutOfDateTokenIsRenewedWithTheSavedAccount() {
 		MainActivity main = login();
 		String old = BaseSetting.getInstance(main).getValue("token");
+		// the home screen's own first calls (news, the card list twice) are answered before the tokens run out
+		waitFor(() -> !BaseSetting.getInstance(main).getValue("Title").isEmpty()
+				&& ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter() != null);
+		long settled = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > settled);
 		Servers.service.expireTokens();
-		Robolectric.buildActivity(MainActivity.class).setup();
+		new Instrumentation().callActivityOnPause(main);
+		new Instrumentation().callActivityOnResume(main);
 		waitFor(() -> !BaseSetting.getInstance(main).getValue("token").equals(old));
 		assertEquals(32, BaseSetting.getInstance(main).getValue("token").length());
 	}
@@ -86,7 +94,10 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void changePasswordChecksTheOldOne() {
 		MainActivity main = login();
-		EditPwdActivity edit = Robolectric.buildActivity(EditPwdActivity.class).setup().get();
+		main.findViewById(R.id.tab_me).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.editpwd).performClick();
+		EditPwdActivity edit = follow(main, EditPwdActivity.class);
 		edit.findViewById(R.id.btn_updata).performClick();
 		assertEquals(edit.getString(R.string.pwdisnotnull), ShadowToast.getTextOfLatestToast());
 		type(edit, R.id.oldpassword, "nope");

@@ -47,7 +47,6 @@ public class MeTest extends AppTestBase {
 	@Test
 	public void versionCheckSaysAlreadyNewest() {
 		MainActivity main = meTab();
-		PgyUpdateManager.setLatestRelease("{\"versionCode\":1,\"downloadURL\":\"http://images.example/app.apk\"}");
 		main.findViewById(R.id.version).performClick();
 		assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
 	}
