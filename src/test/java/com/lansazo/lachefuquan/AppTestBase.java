@@ -105,4 +105,12 @@ public abstract class AppTestBase {
 		assertNotNull(BaseSetting.getInstance(main).getValue("token"));
 		return main;
 	}
+
+	/** Logs in and shows the home screen's me tab. */
+	protected static MainActivity meTab() {
+		MainActivity main = login();
+		main.findViewById(R.id.tab_me).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
 }

@@ -66,9 +66,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void logoutClearsTheAccountAndTheNextLaunchDoesNotLogIn() {
-		MainActivity main = login();
-		main.findViewById(R.id.tab_me).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = meTab();
 		main.findViewById(R.id.out).performClick();
 		follow(main, LoginActivity.class);
 		assertEquals("", BaseSetting.getInstance(main).getValue("username"));
@@ -93,9 +91,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void changePasswordChecksTheOldOne() {
-		MainActivity main = login();
-		main.findViewById(R.id.tab_me).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = meTab();
 		main.findViewById(R.id.editpwd).performClick();
 		EditPwdActivity edit = follow(main, EditPwdActivity.class);
 		edit.findViewById(R.id.btn_updata).performClick();

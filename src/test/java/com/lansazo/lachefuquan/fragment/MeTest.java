@@ -21,13 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MeTest extends AppTestBase {
 
-	private static MainActivity meTab() {
-		MainActivity main = login();
-		main.findViewById(R.id.tab_me).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
-	}
-
 	@After
 	public void noRelease() {
 		PgyUpdateManager.setLatestRelease(null);
