@@ -353,6 +353,7 @@ public class ChatFragment extends Fragment implements Handler.Callback, View.OnC
 
                     @Override
                     public void onPageSelected(int position) {
+                        if (alFragment.get(position) instanceof CardFragment) cardFragment = (CardFragment) alFragment.get(position);
                         switch (position) {
                             case 0:
                                 BaseSetting.getInstance(mContext).setIntKeyValue("num", 0);

@@ -59,9 +59,9 @@ public class CardTest extends AppTestBase {
 		return addCard(main, PLATE, ID_CARD, 1);
 	}
 
-	/** Binds a card through the pager's add page (the pager has this many pages), AddCardActivity and AddAreaActivity. */
+	/** Binds a card through the pager's add page, its last (the pager has this many pages), AddCardActivity and AddAreaActivity. */
 	static MainActivity addCard(MainActivity main, String plate, String idCard, int pages) {
-		pagerWithPages(main, pages);
+		pagerWithPages(main, pages).setCurrentItem(pages - 1);
 		waitFor(() -> main.findViewById(R.id.add_carcard) != null);
 		main.findViewById(R.id.add_carcard).performClick();
 		AddCardActivity add = follow(main, AddCardActivity.class);
@@ -107,16 +107,22 @@ public class CardTest extends AppTestBase {
 
 	@Test
 	public void swipingThePagerShowsEachBoundCard() {
-		MainActivity main = addCard(addCard(login()), "粤A3M58Q", "44010619950322862X", 2);
-		ViewPager pager = pagerWithPages(main, 3);
+		MainActivity main = addCard(addCard(addCard(login()), "粤A3M58Q", "44010619950322862X", 2), "粤B8K31Z", "440304198807153217", 3);
+		ViewPager pager = pagerWithPages(main, 4);
 		MyFragmentPagerAdapter pages = (MyFragmentPagerAdapter) pager.getAdapter();
 		LinearLayout dots = main.findViewById(R.id.dot_layout);
-		pager.setCurrentItem(1);
-		assertEquals("粤A3M58Q", ((TextView) pages.getItem(1).getView().findViewById(R.id.scooter)).getText().toString());
-		assertTrue(dots.getChildAt(1).isEnabled() && !dots.getChildAt(0).isEnabled());
-		pager.setCurrentItem(0);
-		assertEquals(PLATE, ((TextView) pages.getItem(0).getView().findViewById(R.id.scooter)).getText().toString());
-		assertTrue(dots.getChildAt(0).isEnabled() && !dots.getChildAt(1).isEnabled());
+		String[] plates = {PLATE, "粤A3M58Q", "粤B8K31Z"};
+		// a finger swipe to the second card first: ViewPager puts off making the third card's page
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-pager.getWidth() * 0.6f);
+		pager.endFakeDrag();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int page : new int[] {1, 2, 1, 0}) {
+			pager.setCurrentItem(page);
+			assertEquals(plates[page], ((TextView) pages.getItem(page).getView().findViewById(R.id.scooter)).getText().toString());
+			for (int dot = 0; dot < 4; dot++)
+				assertEquals(dot == page, dots.getChildAt(dot).isEnabled());
+		}
 	}
 
 	@Test
