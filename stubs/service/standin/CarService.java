@@ -52,6 +52,8 @@ public class CarService {
 	private final Map<String, JsonObject> cards = new LinkedHashMap<>();
 	private final JsonArray claims = new JsonArray();
 	private int nextId;
+	/** While set, the service and the news API are down: each call gets an empty error answer. */
+	public volatile boolean down;
 
 	CarService(SmsGateway sms, QiniuCloud qiniu) {
 		this.sms = sms;
@@ -71,6 +73,7 @@ public class CarService {
 			claims.remove(0);
 		}
 		sms.clear();
+		down = false;
 		nextId = 1000;
 		for (JsonElement e : seed.getAsJsonArray("areas")) {
 			areas.put(e.getAsJsonObject().get("AreaID").getAsInt(), e.getAsJsonObject());
@@ -119,7 +122,7 @@ public class CarService {
 		} catch (Exception e) {
 			op = null;
 		}
-		if (op == null) {
+		if (op == null || down) {
 			Servers.answer(ex, 500, "text/xml", new byte[0]);
 			return;
 		}
@@ -455,6 +458,10 @@ public class CarService {
 
 	/** http://v.juhe.cn/toutiao/index?type=...&key=...: the news list; no key, error_code != 0. */
 	void juhe(HttpExchange ex) throws IOException {
+		if (down) {
+			Servers.answer(ex, 500, "application/json", new byte[0]);
+			return;
+		}
 		String query = String.valueOf(ex.getRequestURI().getQuery());
 		JsonObject o = new JsonObject();
 		if (!query.matches("(.*&)?key=[^&]+(&.*)?")) {

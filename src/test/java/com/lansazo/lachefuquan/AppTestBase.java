@@ -2,6 +2,7 @@ package com.lansazo.lachefuquan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.lansazo.lachefuquan.base.BaseSetting;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,19 @@ public abstract class AppTestBase {
 		Robolectric.buildActivity(LoadingActivity.class).setup();
 	}
 
+	/** Brings the service back and lets the calls still running end within this test. */
+	@After
+	public void noCallLeftRunning() {
+		Servers.service.down = false;
+		callsEnded();
+	}
+
+	/** Waits until no call is running or queued and their answers have been handled. */
+	protected static void callsEnded() {
+		java.util.concurrent.ThreadPoolExecutor calls = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> calls.getActiveCount() == 0 && calls.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
 	/** Runs the main looper until the condition holds, while background tasks and servers work. */
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
@@ -57,6 +72,17 @@ public abstract class AppTestBase {
 			}
 		}
 		fail("condition not reached in time");
+	}
+
+	/** Runs the action with the stand-in service down and waits for the call it starts to end: the progress dialog it shows first closes. */
+	protected static android.app.Dialog whileDown(Runnable action) {
+		Servers.service.down = true;
+		int before = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+		action.run();
+		android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getShownDialogs().get(before);
+		assertTrue(progress instanceof com.lansazo.lachefuquan.view.CustomProgress);
+		waitFor(() -> !progress.isShowing());
+		return progress;
 	}
 
 	/** Waits for the activity to start another one, checks its class and starts it. */
@@ -103,6 +129,16 @@ public abstract class AppTestBase {
 		login.findViewById(R.id.btn_login).performClick();
 		MainActivity main = follow(login, MainActivity.class);
 		assertNotNull(BaseSetting.getInstance(main).getValue("token"));
+		return main;
+	}
+
+	/** Waits until the home screen's own first calls (titles, news, the card list twice) have been answered. */
+	protected static MainActivity settled(MainActivity main) {
+		waitFor(() -> !BaseSetting.getInstance(main).getValue("Title").isEmpty()
+				&& !BaseSetting.getInstance(main).getValue("JuheTitle").isEmpty()
+				&& ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewPager)).getAdapter() != null);
+		long settled = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > settled);
 		return main;
 	}
 

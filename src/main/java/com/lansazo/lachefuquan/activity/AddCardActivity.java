@@ -31,7 +31,6 @@ import com.lansazo.lachefuquan.base.CarInfo;
 import com.lansazo.lachefuquan.task.AddCardAsynctask;
 import com.lansazo.lachefuquan.task.LoginAsyncTask;
 import com.lansazo.lachefuquan.task.QueryAsynctask;
-import com.lansazo.lachefuquan.util.Md5jiami;
 
 import java.util.List;
 
@@ -97,7 +96,7 @@ public class AddCardActivity extends BaseActivity implements Handler.Callback, V
 			pcard.setText(pcardd);
 		}
 		AreaName = BaseSetting.getInstance(mContext).getValue("AreaNameName");
-		if (!cardd.equals("null")) {
+		if (!AreaName.equals("null")) {
 			addad.setText(AreaName);
 		} else {
 			addad.setText("");
@@ -225,7 +224,7 @@ public class AddCardActivity extends BaseActivity implements Handler.Callback, V
 			String username = BaseSetting.getInstance(mContext).getValue("username");
 			String pwa = BaseSetting.getInstance(mContext).getValue("password");
 			LoginAsyncTask la = new LoginAsyncTask(mContext, handler, "EM3002");
-			la.execute(username, Md5jiami.GetMD5Code(pwa));
+			la.execute(username, pwa);
 			break;
 		case 1100:
 			String addlist = msg.getData().getString("Values");

@@ -19,7 +19,6 @@ import com.lansazo.lachefuquan.base.BaseSetting;
 import com.lansazo.lachefuquan.base.CarInfo;
 import com.lansazo.lachefuquan.task.GetAreaAsynctask;
 import com.lansazo.lachefuquan.task.LoginAsyncTask;
-import com.lansazo.lachefuquan.util.Md5jiami;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +153,7 @@ public class CityActivity extends Activity implements Handler.Callback{
 			la.execute(new String[]
 					{
 					username,
-					Md5jiami.GetMD5Code(pwa)
+					pwa
 					});
 			
 			break;

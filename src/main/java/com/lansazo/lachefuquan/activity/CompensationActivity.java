@@ -20,7 +20,6 @@ import com.lansazo.lachefuquan.base.BaseSetting;
 import com.lansazo.lachefuquan.base.CarInfo;
 import com.lansazo.lachefuquan.task.CompensationAsynctask;
 import com.lansazo.lachefuquan.task.LoginAsyncTask;
-import com.lansazo.lachefuquan.util.Md5jiami;
 import com.lansazo.lachefuquan.view.OnRefreshListener;
 import com.lansazo.lachefuquan.view.RefreshListView;
 
@@ -115,8 +114,13 @@ public class CompensationActivity extends Activity implements OnRefreshListener,
 					.getValue("password");
 			LoginAsyncTask la1 = new LoginAsyncTask(mContext, handler,
 					"EM3002");
-			la1.execute(new String[] { name, Md5jiami.GetMD5Code(pwa1) });
+			la1.execute(new String[] { name, pwa1 });
 
+			break;
+		case 10000:
+			BaseSetting.getInstance(mContext).setStringKeyValue("token",
+					msg.getData().getString("Note"));
+			getinfo();
 			break;
 		default:
 			break;

@@ -27,7 +27,6 @@ import com.lansazo.lachefuquan.base.Tools;
 import com.lansazo.lachefuquan.task.GetQiniuTokenAsynctask;
 import com.lansazo.lachefuquan.task.LP0003;
 import com.lansazo.lachefuquan.task.LoginAsyncTask;
-import com.lansazo.lachefuquan.util.Md5jiami;
 import com.lansazo.lachefuquan.util.QiniuUploadManagement;
 import com.lansazo.lachefuquan.view.ActionSheetDialog;
 import com.lansazo.lachefuquan.view.CircleImageView;
@@ -345,7 +344,7 @@ public class CompensationInfoActivity extends Activity implements Handler.Callba
 				String pwa = BaseSetting.getInstance(mContext).getValue(
 						"password");
 				LoginAsyncTask la = new LoginAsyncTask(mContext, handler, "EM3002");
-				la.execute(username, Md5jiami.GetMD5Code(pwa));
+				la.execute(username, pwa);
 				break;
 			case 3000:
 				String note = msg.getData().getString("Note");

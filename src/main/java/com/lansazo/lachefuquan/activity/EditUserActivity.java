@@ -35,7 +35,6 @@ import com.lansazo.lachefuquan.task.GetQiniuTokenAsynctask;
 import com.lansazo.lachefuquan.task.LoginAsyncTask;
 import com.lansazo.lachefuquan.util.ImageUrlToBitmap;
 import com.lansazo.lachefuquan.util.ImageUrlToBitmap.OnLoadImageListener;
-import com.lansazo.lachefuquan.util.Md5jiami;
 import com.lansazo.lachefuquan.util.QiniuUploadManagement;
 import com.lansazo.lachefuquan.view.ActionSheetDialog;
 import com.lansazo.lachefuquan.view.ActionSheetDialog.OnSheetItemClickListener;
@@ -244,7 +243,7 @@ public class EditUserActivity extends BaseActivity implements Handler.Callback,
 			nameinfo.setText(FullName);
 		}
 		Birthday = BaseSetting.getInstance(mContext).getValue("Birthday");
-		String sub = Birthday.substring(0, 10);
+		String sub = Birthday.length() > 10 ? Birthday.substring(0, 10) : Birthday;
 		data.setText(sub);
 		Sex = BaseSetting.getInstance(mContext).getIntValue("Sex");
 
@@ -267,7 +266,7 @@ public class EditUserActivity extends BaseActivity implements Handler.Callback,
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				builder.setTitle("请选择性别");
 				final String[] sex = { "未知", "男", "女", "其他" };
-				builder.setSingleChoiceItems(sex, 1,
+				builder.setSingleChoiceItems(sex, BaseSetting.getInstance(mContext).getIntValue("Sex"),
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -448,7 +447,7 @@ public class EditUserActivity extends BaseActivity implements Handler.Callback,
 			String pwa = BaseSetting.getInstance(mContext).getValue("password");
 			// 进行登录
 			LoginAsyncTask la = new LoginAsyncTask(mContext, handler, "EM3002");
-			la.execute(new String[] { username, Md5jiami.GetMD5Code(pwa) });
+			la.execute(new String[] { username, pwa });
 			break;
 		case 1100:
 			// 从Bundle中获取消息

@@ -78,6 +78,12 @@ public class ForgetActivity extends BaseActivity implements Handler.Callback,Vie
 		//注册短信变化监听
 		this.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
 	}
+
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(content);
+		super.onDestroy();
+	}
     
     public static String getVersion(Context context)
     {     
@@ -226,12 +232,13 @@ public class ForgetActivity extends BaseActivity implements Handler.Callback,Vie
                  String number = cur.getString(cur.getColumnIndex("body"));
                  String[] split = number.split("为");
 				//从为后截取六位验证码
-                 String res = split[1].substring(0, 6);
+                 String res = split.length > 1 && split[1].length() >= 6 ? split[1].substring(0, 6) : "";
 				//将获取的验证码设置到EditText上显示
                 if(!res.equals("")&&!res.equals("null")){
                	 intoVC.setText(res);
                 }
              } 
+            cur.close();
         }  
  
        }
@@ -255,7 +262,7 @@ public class ForgetActivity extends BaseActivity implements Handler.Callback,Vie
     
 	private void saveUserInfo() {
 		BaseSetting.getInstance(mContext).setStringKeyValue("username", username);
-		BaseSetting.getInstance(mContext).setStringKeyValue("password", pw);
+		BaseSetting.getInstance(mContext).setStringKeyValue("password", Md5jiami.GetMD5Code(pw));
 		BaseSetting.getInstance(mContext).setStringKeyValue("token", TOKEN);	
 		BaseSetting.getInstance(mContext).setIntKeyValue("UsID", USERID);
 		BaseSetting.getInstance(mContext).setIntKeyValue("Sex", Sex);

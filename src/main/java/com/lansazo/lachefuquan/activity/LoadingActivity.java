@@ -107,6 +107,7 @@ public class LoadingActivity extends BaseActivity implements Handler.Callback {
 	@Override
 	protected void onPause() {
 		JPushInterface.onPause(mContext);
+		mCheckHandler.removeCallbacksAndMessages(null);
 		super.onPause();
 	}
 	/**
@@ -162,7 +163,7 @@ public class LoadingActivity extends BaseActivity implements Handler.Callback {
 				BaseSetting.getInstance(mContext).setStringKeyValue("longitude", "");
 				BaseSetting.getInstance(mContext).setStringKeyValue("address", "");
 				LoginAsyncTask la = new LoginAsyncTask(mContext,handler,"EM3002");
-				la.execute(new String[]{username,Md5jiami.GetMD5Code(pwd)});
+				la.execute(new String[]{username,pwd});
 			}else{
 				BaseSetting.getInstance(mContext).setStringKeyValue("latitude", "");
 				BaseSetting.getInstance(mContext).setStringKeyValue("longitude", "");

@@ -103,6 +103,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,View
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1001:  //显示提示
+		case 10001: //登录失败
 			Toast.makeText(this, msg.getData().getString("Note"), Toast.LENGTH_LONG).show();
 			break;
 		case 10000:  //登录成功
@@ -131,7 +132,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,View
 	
 	private void saveUserInfo() {
 		BaseSetting.getInstance(mContext).setStringKeyValue("username", username);
-		BaseSetting.getInstance(mContext).setStringKeyValue("password", pwd);
+		BaseSetting.getInstance(mContext).setStringKeyValue("password", Md5jiami.GetMD5Code(pwd));
 		BaseSetting.getInstance(mContext).setStringKeyValue("token", TOKEN);	
 		BaseSetting.getInstance(mContext).setIntKeyValue("UsID", USERID);
 		BaseSetting.getInstance(mContext).setIntKeyValue("Sex", Sex);

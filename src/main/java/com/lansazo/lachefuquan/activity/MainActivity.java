@@ -20,7 +20,6 @@ import com.lansazo.lachefuquan.fragment.MeFragment;
 import com.lansazo.lachefuquan.task.GetFoundAsynctask;
 import com.lansazo.lachefuquan.task.JuheNewsAsynctask;
 import com.lansazo.lachefuquan.task.LoginAsyncTask;
-import com.lansazo.lachefuquan.util.Md5jiami;
 
 /**
  * 首页：持车证、发现、我的三个标签
@@ -106,7 +105,7 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
 			String username = BaseSetting.getInstance(mContext).getValue("username");
 			String pwa = BaseSetting.getInstance(mContext).getValue("password");
 			LoginAsyncTask la = new LoginAsyncTask(mContext, handler, "EM3002");
-			la.execute(username, Md5jiami.GetMD5Code(pwa));
+			la.execute(username, pwa);
 			break;
 		case 10000:
 			BaseSetting.getInstance(mContext).setStringKeyValue("token", msg.getData().getString("Note"));

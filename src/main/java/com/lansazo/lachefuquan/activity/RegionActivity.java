@@ -19,7 +19,6 @@ import com.lansazo.lachefuquan.base.BaseSetting;
 import com.lansazo.lachefuquan.base.CarInfo;
 import com.lansazo.lachefuquan.task.GetAreaAsynctask;
 import com.lansazo.lachefuquan.task.LoginAsyncTask;
-import com.lansazo.lachefuquan.util.Md5jiami;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +126,7 @@ public class RegionActivity extends Activity implements Handler.Callback {
 				String pwa =BaseSetting.getInstance(mContext).getValue("password");
 				LoginAsyncTask la=new LoginAsyncTask(mContext,handler ,"EM3002");
 
-				la.execute(username,Md5jiami.GetMD5Code(pwa));
+				la.execute(username,pwa);
 				break;
 			case 1100:
 				Values = msg.getData().getString("Values");

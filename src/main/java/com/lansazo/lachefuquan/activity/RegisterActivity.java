@@ -90,6 +90,12 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback, 
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(content);
+		super.onDestroy();
+	}
+
 	public static String getVersion(Context context) {
 		String version = null;
 		PackageManager pm = context.getPackageManager();
@@ -218,6 +224,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback, 
 
 				break;
 			case 1001:
+			case 10001:
 				Bundle bd1 = msg.getData();
 				Toast.makeText(this, bd1.getString("Note"), Toast.LENGTH_LONG)
 						.show();
@@ -269,12 +276,13 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback, 
 
 				String number = cur.getString(cur.getColumnIndex("body"));
 				String[] splitStr = number.split("为");
-				String res = splitStr[1].substring(0, 6);
+				String res = splitStr.length > 1 && splitStr[1].length() >= 6 ? splitStr[1].substring(0, 6) : "";
 				if (!res.equals("") && !res.equals("null")) {
 					intoVC.setText(res);
 				}
 
 			}
+			cur.close();
 
 		}
 	}
@@ -298,7 +306,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback, 
 	private void saveUserInfo() {
 
 		BaseSetting.getInstance(mContext).setStringKeyValue("username", username);
-		BaseSetting.getInstance(mContext).setStringKeyValue("password", pw);
+		BaseSetting.getInstance(mContext).setStringKeyValue("password", Md5jiami.GetMD5Code(pw));
 		BaseSetting.getInstance(mContext).setStringKeyValue("token", TOKEN);
 		BaseSetting.getInstance(mContext).setIntKeyValue("UsID", USERID);
 

@@ -99,7 +99,7 @@ public class UserActivity extends BaseActivity implements Handler.Callback,View.
             nameinfo.setText(FullName);
         }
         Birthday = BaseSetting.getInstance(mContext).getValue("Birthday");
-        String sub = Birthday.substring(0, 10);
+        String sub = Birthday.length() > 10 ? Birthday.substring(0, 10) : Birthday;
         data.setText(sub);
         Sex = BaseSetting.getInstance(mContext).getIntValue("Sex");
         if (Sex == 0) {

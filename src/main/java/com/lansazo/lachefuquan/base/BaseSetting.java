@@ -15,7 +15,7 @@ public class BaseSetting {
 
 	public static BaseSetting getInstance(Context context) {
 		if (setting == null)
-			setting = new BaseSetting(context);
+			setting = new BaseSetting(context.getApplicationContext());
 		return setting;
 	}
 

@@ -35,7 +35,6 @@ import com.lansazo.lachefuquan.task.EM4012;
 import com.lansazo.lachefuquan.task.GetmycardAsyntask;
 import com.lansazo.lachefuquan.task.LockMycardAsynctask;
 import com.lansazo.lachefuquan.task.LoginAsyncTask;
-import com.lansazo.lachefuquan.util.Md5jiami;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -241,7 +240,7 @@ public class CardFragment extends Fragment implements Handler.Callback {
                 String username = BaseSetting.getInstance(mContext).getValue("username");
                 String pwa = BaseSetting.getInstance(mContext).getValue("password");
                 LoginAsyncTask la = new LoginAsyncTask(mContext, handler, "EM3002");
-                la.execute(new String[]{username, Md5jiami.GetMD5Code(pwa)});
+                la.execute(new String[]{username, pwa});
                 break;
             }
             case 1100: {
@@ -271,7 +270,7 @@ public class CardFragment extends Fragment implements Handler.Callback {
                 String name = BaseSetting.getInstance(mContext).getValue("username");
                 String pwa1 = BaseSetting.getInstance(mContext).getValue("password");
                 LoginAsyncTask la1 = new LoginAsyncTask(mContext, handler, "EM3002");
-                la1.execute(new String[]{name, Md5jiami.GetMD5Code(pwa1)});
+                la1.execute(new String[]{name, pwa1});
                 break;
             }
             case 10000: {

@@ -44,7 +44,6 @@ import com.lansazo.lachefuquan.task.GetmycardAsyntask;
 import com.lansazo.lachefuquan.task.LoginAsyncTask;
 import com.lansazo.lachefuquan.util.ImageDownloader;
 import com.lansazo.lachefuquan.util.ImageUrlToBitmap;
-import com.lansazo.lachefuquan.util.Md5jiami;
 import com.lansazo.lachefuquan.view.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
@@ -565,7 +564,7 @@ public class ChatFragment extends Fragment implements Handler.Callback, View.OnC
                         "EM3002");
 
                 la.execute(username,
-                        Md5jiami.GetMD5Code(pwa));
+                        pwa);
                 break;
             case 1100:
                 Cardlist = msg.getData().getString("Values");

@@ -26,7 +26,6 @@ import com.lansazo.lachefuquan.base.CarInfo;
 import com.lansazo.lachefuquan.task.DetailTitleAsynctask;
 import com.lansazo.lachefuquan.task.LoginAsyncTask;
 import com.lansazo.lachefuquan.util.ImageDownloader;
-import com.lansazo.lachefuquan.util.Md5jiami;
 import com.lansazo.lachefuquan.util.OnImageDownload;
 
 import java.net.MalformedURLException;
@@ -211,6 +210,7 @@ startActivity(mIntent);
 			
 			viewHolder.image.setTag(imageUrl);
 			}
+			viewHolder.image.setImageBitmap(null);
 			if (!imageUrl.equals("null")) {
 				try {
 					url = new URL(imageUrl);
@@ -330,7 +330,7 @@ startActivity(mIntent);
 
 			LoginAsyncTask la = new LoginAsyncTask(mContext, handler,
 					"EM3002");
-			la.execute(username, Md5jiami.GetMD5Code(pwa));
+			la.execute(username, pwa);
 
 			break;
 		case 10000:

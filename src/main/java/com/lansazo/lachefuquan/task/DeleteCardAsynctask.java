@@ -75,9 +75,14 @@ public class DeleteCardAsynctask extends AsyncTask<String, Integer, Integer> {
 			jObject = new JSONObject(result1);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
-			mProgressDialog.dismiss();
-			mProgressDialog.hide();
-			mProgressDialog.cancel();
+			State = -1;
+			Note = FtthsUtil.FAILED;
+			if (mProgressDialog != null) {
+				mProgressDialog.dismiss();
+				mProgressDialog.hide();
+				mProgressDialog.cancel();
+			}
+			return State;
 		}
 		try {
 			State = jObject.getInt("State");
@@ -88,9 +93,13 @@ public class DeleteCardAsynctask extends AsyncTask<String, Integer, Integer> {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			mProgressDialog.dismiss();
-			mProgressDialog.hide();
-			mProgressDialog.cancel();
+			State = -1;
+			Note = FtthsUtil.FAILED;
+			if (mProgressDialog != null) {
+				mProgressDialog.dismiss();
+				mProgressDialog.hide();
+				mProgressDialog.cancel();
+			}
 		}
 
 		return State;

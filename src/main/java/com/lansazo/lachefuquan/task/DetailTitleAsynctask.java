@@ -65,9 +65,14 @@ public class DetailTitleAsynctask extends AsyncTask<String, Integer, Integer> {
 			jsonObject = new JSONObject(response);
 		} catch (JSONException ex) {
 			ex.printStackTrace();
-			mProgressDialog.dismiss();
-			mProgressDialog.hide();
-			mProgressDialog.cancel();
+			State = -1;
+			Note = FtthsUtil.FAILED;
+			if (mProgressDialog != null) {
+				mProgressDialog.dismiss();
+				mProgressDialog.hide();
+				mProgressDialog.cancel();
+			}
+			return State;
 		}
 
 		try {
@@ -82,9 +87,13 @@ public class DetailTitleAsynctask extends AsyncTask<String, Integer, Integer> {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			mProgressDialog.dismiss();
-			mProgressDialog.hide();
-			mProgressDialog.cancel();
+			State = -1;
+			Note = FtthsUtil.FAILED;
+			if (mProgressDialog != null) {
+				mProgressDialog.dismiss();
+				mProgressDialog.hide();
+				mProgressDialog.cancel();
+			}
 		}
 		return State;
 	}

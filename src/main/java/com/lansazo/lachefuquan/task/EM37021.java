@@ -61,12 +61,17 @@ public class EM37021 extends AsyncTask<String, Integer, Integer> {
 		try {
 			JSONObject jsonObject = new JSONObject(response);
 			Note = jsonObject.getString("Note");
+			State = jsonObject.getInt("State");
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			mProgressDialog.dismiss();
-			mProgressDialog.hide();
-			mProgressDialog.cancel();
+			State = -1;
+			Note = FtthsUtil.FAILED;
+			if (mProgressDialog != null) {
+				mProgressDialog.dismiss();
+				mProgressDialog.hide();
+				mProgressDialog.cancel();
+			}
 		}
 		return State;
 	}

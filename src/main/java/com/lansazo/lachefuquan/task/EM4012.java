@@ -77,9 +77,14 @@ public class EM4012 extends AsyncTask<String, Integer, Integer> {
 			jsonObject = new JSONObject(response);
 		} catch (JSONException ex) {
 			ex.printStackTrace();
-			mProgressDialog.dismiss();
-			mProgressDialog.hide();
-			mProgressDialog.cancel();
+			State = -1;
+			Note = FtthsUtil.FAILED;
+			if (mProgressDialog != null) {
+				mProgressDialog.dismiss();
+				mProgressDialog.hide();
+				mProgressDialog.cancel();
+			}
+			return State;
 		}
 
 		try {
@@ -95,9 +100,13 @@ public class EM4012 extends AsyncTask<String, Integer, Integer> {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			mProgressDialog.dismiss();
-			mProgressDialog.hide();
-			mProgressDialog.cancel();
+			State = -1;
+			Note = FtthsUtil.FAILED;
+			if (mProgressDialog != null) {
+				mProgressDialog.dismiss();
+				mProgressDialog.hide();
+				mProgressDialog.cancel();
+			}
 		}
 		return State;
 	}

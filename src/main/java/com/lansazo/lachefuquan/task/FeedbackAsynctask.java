@@ -70,9 +70,13 @@ public class FeedbackAsynctask extends AsyncTask<String, Integer, Integer> {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			mProgressDialog.dismiss();
-			mProgressDialog.hide();
-			mProgressDialog.cancel();
+			State = -1;
+			Note = FtthsUtil.FAILED;
+			if (mProgressDialog != null) {
+				mProgressDialog.dismiss();
+				mProgressDialog.hide();
+				mProgressDialog.cancel();
+			}
 		}
 		return State;
 	}

@@ -54,9 +54,17 @@ public class GetUnuseAsynctask extends AsyncTask<String, Integer, Integer> {
             jsonObject = new JSONObject(s);
         } catch (JSONException e1) {
             e1.printStackTrace();
-            mProgressDialog.dismiss();
-            mProgressDialog.hide();
-            mProgressDialog.cancel();
+            State = -1;
+            Note = FtthsUtil.FAILED;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mProgressDialog.dismiss();
+                    mProgressDialog.hide();
+                    mProgressDialog.cancel();
+                }
+            });
+            return State;
         }
         try {
             State = jsonObject.getInt("State");
@@ -66,9 +74,16 @@ public class GetUnuseAsynctask extends AsyncTask<String, Integer, Integer> {
             Note = jsonObject.getString("Note");
         } catch (JSONException e) {
             e.printStackTrace();
-            mProgressDialog.dismiss();
-            mProgressDialog.hide();
-            mProgressDialog.cancel();
+            State = -1;
+            Note = FtthsUtil.FAILED;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mProgressDialog.dismiss();
+                    mProgressDialog.hide();
+                    mProgressDialog.cancel();
+                }
+            });
         }
         return State;
     }

@@ -77,6 +77,8 @@ public class GetVCAsynctask extends AsyncTask<String, Integer, Integer> {
             Values = jsonObject.getString("Values");
         } catch (JSONException e) {
             e.printStackTrace();
+            State = -1;
+            Note = FtthsUtil.FAILED;
         }
         return State;
     }

@@ -57,9 +57,14 @@ public class GetmycardAsyntask extends AsyncTask<String, Integer, Integer> {
             jsonObject = new JSONObject(s);
         } catch (JSONException e1) {
             e1.printStackTrace();
-            mProgressDialog.dismiss();
-            mProgressDialog.hide();
-            mProgressDialog.cancel();
+            State = -1;
+            Note = FtthsUtil.FAILED;
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+                mProgressDialog.hide();
+                mProgressDialog.cancel();
+            }
+            return State;
         }
         try {
             State = jsonObject.getInt("State");
@@ -69,9 +74,13 @@ public class GetmycardAsyntask extends AsyncTask<String, Integer, Integer> {
             Note = jsonObject.getString("Note");
         } catch (JSONException e) {
             e.printStackTrace();
-            mProgressDialog.dismiss();
-            mProgressDialog.hide();
-            mProgressDialog.cancel();
+            State = -1;
+            Note = FtthsUtil.FAILED;
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+                mProgressDialog.hide();
+                mProgressDialog.cancel();
+            }
         }
         return State;
     }

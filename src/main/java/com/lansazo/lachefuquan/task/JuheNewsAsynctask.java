@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.lansazo.lachefuquan.util.FtthsUtil;
 import com.lansazo.lachefuquan.view.CustomProgress;
 
 import java.io.BufferedReader;
@@ -57,9 +58,11 @@ public class JuheNewsAsynctask extends AsyncTask<String, Integer, Integer> {
 				jsonObject = new JSONObject(s);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
-				mProgressDialog.dismiss();
-				mProgressDialog.hide();
-				mProgressDialog.cancel();
+				if (mProgressDialog != null) {
+					mProgressDialog.dismiss();
+					mProgressDialog.hide();
+					mProgressDialog.cancel();
+				}
 			}
 			try {
 				State = jsonObject.getInt("error_code");
@@ -68,18 +71,24 @@ public class JuheNewsAsynctask extends AsyncTask<String, Integer, Integer> {
 					JSONObject jsonObjects = new JSONObject(Values);
 					data = jsonObjects.getString("data");
 				}
-				Note = jsonObject.getString("Note");
+				Note = jsonObject.getString("reason");
 			} catch (JSONException e) {
 				e.printStackTrace();
-				mProgressDialog.dismiss();
-				mProgressDialog.hide();
-				mProgressDialog.cancel();
+				State = -1;
+				Note = FtthsUtil.FAILED;
+				if (mProgressDialog != null) {
+					mProgressDialog.dismiss();
+					mProgressDialog.hide();
+					mProgressDialog.cancel();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			State = -1;
+			Note = FtthsUtil.FAILED;
 		}
 
-		Log.d("result", s);
+		Log.d("result", String.valueOf(s));
 		return State;
 	}
 

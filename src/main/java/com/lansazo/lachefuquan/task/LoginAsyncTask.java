@@ -124,6 +124,8 @@ public class LoginAsyncTask extends AsyncTask<String, Integer, Integer>
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			State = -1;
+			Note = FtthsUtil.FAILED;
 			if (mProgressDialog != null)
 			{
 				mProgressDialog.dismiss();
@@ -166,7 +168,7 @@ public class LoginAsyncTask extends AsyncTask<String, Integer, Integer>
 		}
 		else
 		{
-			msg.what = 1001;
+			msg.what = 10001;// 登录失败，不同于令牌失效的1001，以免重新登录的页面反复登录
 			Bundle bundle = new Bundle();
 			bundle.putString("s", s);
 			bundle.putString("Note", Note);

@@ -89,6 +89,8 @@ public class QueryAsynctask extends AsyncTask<String, Integer, Integer>
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			State = -1;
+			Note = FtthsUtil.FAILED;
 			if (mProgressDialog != null)
 			{
 				mProgressDialog.dismiss();

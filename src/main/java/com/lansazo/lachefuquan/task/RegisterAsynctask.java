@@ -74,6 +74,8 @@ public class RegisterAsynctask extends AsyncTask<String, Integer, Integer>
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			State = -1;
+			Note = FtthsUtil.FAILED;
 			if (mProgressDialog != null)
 			{
 				mProgressDialog.dismiss();

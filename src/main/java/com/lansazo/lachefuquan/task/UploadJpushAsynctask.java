@@ -84,6 +84,8 @@ public class UploadJpushAsynctask extends AsyncTask<String, Integer, Integer>
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			State = -1;
+			Note = FtthsUtil.FAILED;
 			if (mProgressDialog != null)
 			{
 				mProgressDialog.dismiss();

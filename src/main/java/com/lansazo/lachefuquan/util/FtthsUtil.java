@@ -28,6 +28,10 @@ public class FtthsUtil {
      */
     private static final String NAMESPACE = "http://service.example/";
     /**
+     * 请求失败或返回内容无法解析时的提示
+     */
+    public static final String FAILED = "请求失败，请稍后重试";
+    /**
      * 接口地址
      */
     private static String URL = "";

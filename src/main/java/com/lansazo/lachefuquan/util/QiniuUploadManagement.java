@@ -26,6 +26,8 @@ public class QiniuUploadManagement {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {//上传完成时要做的事
                 String key_url = "http://images.example";//url的访问地址
+                if (response == null)//上传失败时没有返回内容
+                    return;
                 try {
                     String res = response.getString("hash");
                     key_url = key_url + "/" + res;

@@ -8,11 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 
 import com.lansazo.lachefuquan.AppTestBase;
 import com.lansazo.lachefuquan.R;
 import com.lansazo.lachefuquan.base.BaseSetting;
+import com.lansazo.lachefuquan.util.FtthsUtil;
+import com.lansazo.lachefuquan.util.Md5jiami;
 
 import java.time.Duration;
 
@@ -36,6 +37,7 @@ public class AccountTest extends AppTestBase {
 		MainActivity main = login();
 		BaseSetting setting = BaseSetting.getInstance(main);
 		assertEquals(PHONE, setting.getValue("username"));
+		assertEquals(Md5jiami.GetMD5Code(PASSWORD), setting.getValue("password"));
 		assertEquals("张三", setting.getValue("FullName"));
 		assertEquals("广东省深圳市南山区", setting.getValue("AreaName"));
 		assertEquals("1,11,111", setting.getValue("AreaID"));
@@ -53,6 +55,11 @@ public class AccountTest extends AppTestBase {
 		type(login, R.id.et_user_password, "wrong");
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(login).getNextStartedActivity());
+		type(login, R.id.et_user_password, PASSWORD);
+		whileDown(() -> login.findViewById(R.id.btn_login).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(FtthsUtil.FAILED, ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
@@ -75,13 +82,9 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void anOutOfDateTokenIsRenewedWithTheSavedAccount() {
-		MainActivity main = login();
+		// the home screen's own first calls are answered before the tokens run out
+		MainActivity main = settled(login());
 		String old = BaseSetting.getInstance(main).getValue("token");
-		// the home screen's own first calls (news, the card list twice) are answered before the tokens run out
-		waitFor(() -> !BaseSetting.getInstance(main).getValue("Title").isEmpty()
-				&& ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter() != null);
-		long settled = System.currentTimeMillis() + 300;
-		waitFor(() -> System.currentTimeMillis() > settled);
 		Servers.service.expireTokens();
 		new Instrumentation().callActivityOnPause(main);
 		new Instrumentation().callActivityOnResume(main);
@@ -103,6 +106,11 @@ public class AccountTest extends AppTestBase {
 		type(edit, R.id.oldpassword, PASSWORD);
 		edit.findViewById(R.id.btn_updata).performClick();
 		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		type(edit, R.id.oldpassword, "654321");
+		whileDown(() -> edit.findViewById(R.id.btn_updata).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(FtthsUtil.FAILED, ShadowToast.getTextOfLatestToast());
+		Servers.service.down = false;
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.et_user_name, PHONE);
 		type(login, R.id.et_user_password, "654321");

@@ -18,6 +18,7 @@ import com.lansazo.lachefuquan.R;
 import com.lansazo.lachefuquan.base.BaseSetting;
 import com.lansazo.lachefuquan.fragment.CardTest;
 import com.lansazo.lachefuquan.task.LP0003;
+import com.lansazo.lachefuquan.util.FtthsUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -90,8 +91,35 @@ public class ClaimTest extends AppTestBase {
 	}
 
 	@Test
+	public void anOutageOrAMissingUploadTokenKeepsTheClaimForm() {
+		CompensationInfoActivity form = fillIn(claimForm());
+		BaseSetting setting = BaseSetting.getInstance(form);
+		setting.setStringKeyValue("Image1", "http://images.example/a");
+		setting.setStringKeyValue("Image2", "http://images.example/b");
+		Servers.service.down = true;
+		form.findViewById(R.id.btnupdata).performClick();
+		waitFor(() -> FtthsUtil.FAILED.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("招商银行", ((TextView) form.findViewById(R.id.kaihuhang)).getText().toString());
+		// without an upload token the photo is not uploaded and the one picked before stays
+		setting.setStringKeyValue("QiniuToken", "");
+		form.findViewById(R.id.btn1).performClick();
+		pickPhoto(form, Color.RED);
+		callsEnded();
+		assertEquals("http://images.example/a", setting.getValue("Image1"));
+	}
+
+	private static void pullDown(ListView list) {
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 100, 200, 0));
+	}
+
+	@Test
 	public void myClaimsListsTheProgressAndReloadsWhenPulledDown() {
 		MainActivity main = login();
+		// the list is asked for with a token that has run out: the screen logs in again and loads it
+		Servers.service.expireTokens();
 		main.findViewById(R.id.btn_compensation).performClick();
 		CompensationActivity claims = follow(main, CompensationActivity.class);
 		ListView list = claims.findViewById(R.id.refreshlistview);
@@ -102,14 +130,14 @@ public class ClaimTest extends AppTestBase {
 				BaseSetting.getInstance(claims).getValue("token"), "http://images.example/a", "http://images.example/b",
 				"招商银行", "6225880000000000", "张三", "粤B12345", "440305199001011234", "南山区", "科技园南路1号");
 		waitFor(() -> "1400".equals(answer[0]));
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 200, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 100, 200, 0));
+		pullDown(list);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		waitFor(() -> list.getChildCount() == 2);
 		TextView title = list.getChildAt(1).findViewById(R.id.title);
 		assertEquals("理赔车辆车牌：粤B12345", title.getText().toString());
 		assertEquals("理赔进度： 待审核", ((TextView) list.getChildAt(1).findViewById(R.id.compensation)).getText().toString());
+		Servers.service.down = true;
+		pullDown(list);
+		waitFor(() -> FtthsUtil.FAILED.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.lansazo.lachefuquan.AppTestBase;
 import com.lansazo.lachefuquan.R;
 import com.lansazo.lachefuquan.base.BaseSetting;
+import com.lansazo.lachefuquan.util.FtthsUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,6 +58,27 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("广东省深圳市南山区", text(user, R.id.areainfo));
 		assertEquals("zhangsan@example.com", text(user, R.id.emailinfo));
 		assertEquals("积分：100", text(user, R.id.textView3));
+	}
+
+	@Test
+	public void aProfileWithoutABirthdayOpensAndEdits() {
+		MainActivity main = login();
+		BaseSetting.getInstance(main).setStringKeyValue("Birthday", "");
+		main.findViewById(R.id.headImage).performClick();
+		UserActivity user = follow(main, UserActivity.class);
+		assertEquals("", text(user, R.id.data));
+		user.findViewById(R.id.btnEdit).performClick();
+		assertEquals("", text(follow(user, EditUserActivity.class), R.id.data));
+	}
+
+	@Test
+	public void anOutageIsReportedWhenSavingOrPickingTheArea() {
+		EditUserActivity edit = editProfile();
+		whileDown(() -> edit.findViewById(R.id.btnEdit).performClick());
+		whileDown(() -> edit.findViewById(R.id.areainfo).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(FtthsUtil.FAILED, ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,8 +34,10 @@ import com.lansazo.lachefuquan.activity.MainActivity;
 import com.lansazo.lachefuquan.activity.UserActivity;
 import com.lansazo.lachefuquan.adapter.MyFragmentPagerAdapter;
 import com.lansazo.lachefuquan.base.BaseSetting;
+import com.lansazo.lachefuquan.util.FtthsUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +64,18 @@ public class CardTest extends AppTestBase {
 
 	/** Binds a card through the pager's add page, its last (the pager has this many pages), AddCardActivity and AddAreaActivity. */
 	static MainActivity addCard(MainActivity main, String plate, String idCard, int pages) {
+		AddCardActivity again = cardForm(main, plate, idCard, pages);
+		again.findViewById(R.id.updata).performClick();
+		MainActivity home = follow(again, MainActivity.class);
+		pagerWithPages(home, pages + 1);
+		// ChatFragment loads the cards twice (create and resume): let the second load rebuild the pages
+		long settled = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > settled);
+		return home;
+	}
+
+	/** The add page's AddCardActivity with the plate, the ID number and the area picked in AddAreaActivity. */
+	private static AddCardActivity cardForm(MainActivity main, String plate, String idCard, int pages) {
 		pagerWithPages(main, pages).setCurrentItem(pages - 1);
 		waitFor(() -> main.findViewById(R.id.add_carcard) != null);
 		main.findViewById(R.id.add_carcard).performClick();
@@ -75,13 +90,7 @@ public class CardTest extends AppTestBase {
 		shadowOf(list).performItemClick(0);
 		AddCardActivity again = follow(area, AddCardActivity.class);
 		assertEquals("南山区", ((TextView) again.findViewById(R.id.card_area)).getText().toString());
-		again.findViewById(R.id.updata).performClick();
-		MainActivity home = follow(again, MainActivity.class);
-		pagerWithPages(home, pages + 1);
-		// ChatFragment loads the cards twice (create and resume): let the second load rebuild the pages
-		long settled = System.currentTimeMillis() + 300;
-		waitFor(() -> System.currentTimeMillis() > settled);
-		return home;
+		return again;
 	}
 
 	/** The colour of the card's lock icon, looked up anew: the pager may rebuild its pages. */
@@ -103,6 +112,20 @@ public class CardTest extends AppTestBase {
 		assertFalse(((BitmapDrawable) head.getDrawable()).getBitmap().isRecycled());
 		head.performClick();
 		follow(main, UserActivity.class);
+	}
+
+	@Test
+	public void anOutageOnTheHomeScreenIsReportedOnceAndTheCardsLoadAfter() {
+		MainActivity main = settled(addCard(login()));
+		Servers.service.down = true;
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> FtthsUtil.FAILED.equals(ShadowToast.getTextOfLatestToast()));
+		// each failed call logs in again once; a failed login does not start another
+		callsEnded();
+		Servers.service.down = false;
+		new Instrumentation().callActivityOnPause(home);
+		new Instrumentation().callActivityOnResume(home);
+		pagerWithPages(home, 2);
 	}
 
 	@Test
@@ -140,6 +163,33 @@ public class CardTest extends AppTestBase {
 		add.findViewById(R.id.updata).performClick();
 		assertEquals("地区不能为空", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(add).getNextStartedActivity());
+	}
+
+	@Test
+	public void anOutageIsReportedWhenBindingACard() {
+		MainActivity main = settled(login());
+		Servers.service.down = true;
+		main.findViewById(R.id.add_carcard).performClick();
+		follow(main, AddCardActivity.class);
+		waitFor(() -> FtthsUtil.FAILED.equals(ShadowToast.getTextOfLatestToast()));
+		Servers.service.down = false;
+		AddCardActivity add = cardForm(main, PLATE, ID_CARD, 1);
+		whileDown(() -> add.findViewById(R.id.updata).performClick());
+		assertNull(shadowOf(add).getNextStartedActivity());
+	}
+
+	@Test
+	public void anOutageIsReportedOnEachCardPageCall() {
+		MainActivity main = addCard(login());
+		waitFor(() -> main.findViewById(R.id.btncancel) != null);
+		main.findViewById(R.id.btncancel).performClick();
+		whileDown(() -> {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		});
+		whileDown(() -> main.findViewById(R.id.lockbtn).performClick());
+		whileDown(() -> main.findViewById(R.id.baoxian).performClick());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

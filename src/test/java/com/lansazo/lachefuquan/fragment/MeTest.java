@@ -1,6 +1,7 @@
 package com.lansazo.lachefuquan.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -35,6 +36,16 @@ public class MeTest extends AppTestBase {
 		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertEquals("https://qgcs.carservice.example:881/View/CustomerService.aspx?from=app&mi=姓名:张三；手机:"
 				+ PHONE + "；用户ID:1001", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void customerServiceDuringAnOutageLoadsNoPage() {
+		MainActivity main = meTab();
+		main.findViewById(R.id.Customerservice).performClick();
+		CustomerserviceActivity[] service = new CustomerserviceActivity[1];
+		whileDown(() -> service[0] = follow(main, CustomerserviceActivity.class));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf((android.webkit.WebView) service[0].findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -1,9 +1,11 @@
 package com.lansazo.lachefuquan.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,8 +16,10 @@ import com.lansazo.lachefuquan.activity.MainActivity;
 import com.lansazo.lachefuquan.activity.WebNewsActivity;
 import com.lansazo.lachefuquan.activity.WebTitleActivity;
 import com.lansazo.lachefuquan.base.BaseSetting;
+import com.lansazo.lachefuquan.util.FtthsUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class NewsTest extends AppTestBase {
 
@@ -53,6 +57,16 @@ public class NewsTest extends AppTestBase {
 		WebTitleActivity page = follow(main, WebTitleActivity.class);
 		String html = shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.contains("电动车保险理赔指南"));
+	}
+
+	@Test
+	public void anOwnTitleDuringAnOutageIsReported() {
+		MainActivity main = login();
+		ListView list = newsList(main);
+		whileDown(() -> shadowOf(list).performItemClick(1));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(FtthsUtil.FAILED, ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
