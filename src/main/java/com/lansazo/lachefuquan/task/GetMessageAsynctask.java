@@ -70,7 +70,9 @@ public class GetMessageAsynctask extends
 
 		try {
 			State = jsonObject.getInt("State");
-			Values = jsonObject.getString("Values");
+			if (State == 0) {
+				Values = jsonObject.getString("Values");
+			}
 
 			Note = jsonObject.getString("Note");
 

@@ -21,6 +21,7 @@ import com.lansazo.lachefuquan.base.BaseSetting;
 import com.lansazo.lachefuquan.util.FtthsUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,13 +73,15 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	@Test
-	public void anOutageIsReportedWhenSavingOrPickingTheArea() {
+	public void anOutageIsReportedWhenOpeningSavingOrPickingTheArea() {
 		EditUserActivity edit = editProfile();
 		whileDown(() -> edit.findViewById(R.id.btnEdit).performClick());
 		whileDown(() -> edit.findViewById(R.id.areainfo).performClick());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(FtthsUtil.FAILED, ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
+		// the upload token asked for when the screen opens
+		whileDown(() -> Robolectric.buildActivity(EditUserActivity.class).setup());
 	}
 
 	@Test

@@ -116,12 +116,14 @@ public class CardTest extends AppTestBase {
 
 	@Test
 	public void anOutageOnTheHomeScreenIsReportedOnceAndTheCardsLoadAfter() {
-		MainActivity main = settled(addCard(login()));
+		settled(addCard(login()));
+		int toasts = ShadowToast.shownToastCount();
 		Servers.service.down = true;
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> FtthsUtil.FAILED.equals(ShadowToast.getTextOfLatestToast()));
-		// each failed call logs in again once; a failed login does not start another
+		// titles, news and the card list twice each fail once and log in again once; a failed login starts no other
 		callsEnded();
+		assertEquals(toasts + 4, ShadowToast.shownToastCount());
+		assertEquals(FtthsUtil.FAILED, ShadowToast.getTextOfLatestToast());
 		Servers.service.down = false;
 		new Instrumentation().callActivityOnPause(home);
 		new Instrumentation().callActivityOnResume(home);
