@@ -205,6 +205,7 @@ public class LoadingActivity extends BaseActivity implements Handler.Callback {
 			finish();
 			break;
 		case GO_GUIDE:
+		case 10001:
 			Bundle bd = msg.getData();
 			Intent Intent1 = new Intent(this,LoginActivity.class);
 			startActivity(Intent1);	

@@ -72,6 +72,13 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void launchWithAPasswordTheServiceNoLongerTakesOpensLogin() {
+		MainActivity main = login();
+		BaseSetting.getInstance(main).setStringKeyValue("password", Md5jiami.GetMD5Code("changed"));
+		follow(launchAfterGuide(main), LoginActivity.class);
+	}
+
+	@Test
 	public void logoutClearsTheAccountAndTheNextLaunchDoesNotLogIn() {
 		MainActivity main = meTab();
 		main.findViewById(R.id.out).performClick();
