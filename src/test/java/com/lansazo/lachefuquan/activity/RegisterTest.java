@@ -127,12 +127,12 @@ public class RegisterTest extends AppTestBase {
 		type(forget, R.id.pwd, "newpass");
 		forget.findViewById(R.id.btn_updata).performClick();
 		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-		whileDown(() -> forget.findViewById(R.id.btn_updata).performClick());
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(FtthsUtil.FAILED, ShadowToast.getTextOfLatestToast());
 		forget.findViewById(R.id.btnphone).performClick();
 		Intent dial = Shadows.shadowOf(forget).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals(Uri.parse("tel:01000000000"), dial.getData());
+		whileDown(() -> forget.findViewById(R.id.btn_updata).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(FtthsUtil.FAILED, ShadowToast.getTextOfLatestToast());
 	}
 }

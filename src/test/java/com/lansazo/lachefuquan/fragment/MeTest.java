@@ -40,7 +40,7 @@ public class MeTest extends AppTestBase {
 
 	@Test
 	public void customerServiceDuringAnOutageLoadsNoPage() {
-		MainActivity main = meTab();
+		MainActivity main = settled(meTab());
 		main.findViewById(R.id.Customerservice).performClick();
 		CustomerserviceActivity[] service = new CustomerserviceActivity[1];
 		whileDown(() -> service[0] = follow(main, CustomerserviceActivity.class));
