@@ -1,22 +1,19 @@
-package com.google.gson.jpush.internal.a;
+package com.google.gson.internal.bind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import com.google.gson.Gson;
-import com.google.gson.TypeAdapter;
-import com.google.gson.jpush.af;
-import com.google.gson.jpush.al;
-import com.google.gson.jpush.b.a;
-import com.google.gson.jpush.b.d;
-import com.google.gson.jpush.k;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.ConstructorConstructor;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -34,43 +31,26 @@ public class MapTypeAdapterTest {
 		}
 	}
 
-	/** Key and value adapters as JPush's Gson hands them in, here from Gson's own. */
-	private static <T> al<T> adapter(Class<T> type) {
-		TypeAdapter<T> gson = new Gson().getAdapter(type);
-		return new al<T>() {
-			@Override
-			public T a(a in) {
-				try {
-					return gson.read(in.reader);
-				} catch (IOException e) {
-					throw new af(e);
-				}
-			}
-
-			@Override
-			public void a(d out, T value) throws IOException {
-				gson.write(out.writer, value);
-			}
-		};
-	}
-
 	private static <K> MapTypeAdapter<K, String> mapAdapter(Class<K> keyType, boolean complexKeys) {
-		return new MapTypeAdapter<K, String>(new l(complexKeys), new k(), keyType, adapter(keyType), String.class,
-				adapter(String.class), LinkedHashMap::new);
+		Gson gson = new Gson();
+		MapTypeAdapterFactory factory = new MapTypeAdapterFactory(
+				new ConstructorConstructor(Collections.emptyMap(), true, Collections.emptyList()), complexKeys);
+		return new MapTypeAdapter<K, String>(factory, gson, keyType, gson.getAdapter(keyType), String.class,
+				gson.getAdapter(String.class), LinkedHashMap::new);
 	}
 
-	private static <K> Map<K, String> read(MapTypeAdapter<K, String> adapter, String json) {
-		return adapter.a(new a(new JsonReader(new StringReader(json))));
+	private static <K> Map<K, String> read(MapTypeAdapter<K, String> adapter, String json) throws IOException {
+		return adapter.read(new JsonReader(new StringReader(json)));
 	}
 
 	private static <K> String write(MapTypeAdapter<K, String> adapter, Map<K, String> map) throws IOException {
 		StringWriter out = new StringWriter();
-		adapter.a(new d(new JsonWriter(out)), map);
+		adapter.write(new JsonWriter(out), map);
 		return out.toString();
 	}
 
 	@Test
-	public void readsAnObjectAndAnArrayOfPairs() {
+	public void readsAnObjectAndAnArrayOfPairs() throws IOException {
 		Map<Integer, String> fromObject = read(mapAdapter(Integer.class, false), "{\"1\":\"one\",\"2\":\"two\"}");
 		assertEquals("{1=one, 2=two}", fromObject.toString());
 		Map<Integer, String> fromPairs = read(mapAdapter(Integer.class, false), "[[1,\"one\"],[2,\"two\"]]");
@@ -80,8 +60,8 @@ public class MapTypeAdapterTest {
 
 	@Test
 	public void refusesADuplicateKey() {
-		assertThrows(af.class, () -> read(mapAdapter(String.class, false), "{\"a\":\"x\",\"a\":\"y\"}"));
-		assertThrows(af.class, () -> read(mapAdapter(String.class, false), "[[\"a\",\"x\"],[\"a\",\"y\"]]"));
+		assertThrows(JsonSyntaxException.class, () -> read(mapAdapter(String.class, false), "{\"a\":\"x\",\"a\":\"y\"}"));
+		assertThrows(JsonSyntaxException.class, () -> read(mapAdapter(String.class, false), "[[\"a\",\"x\"],[\"a\",\"y\"]]"));
 	}
 
 	@Test
