@@ -1,6 +1,7 @@
 package com.lansazo.lachefuquan.activity;
 
 import android.os.Bundle;
+import android.view.Window;
 import android.webkit.WebView;
 
 import com.lansazo.lachefuquan.R;
@@ -13,7 +14,7 @@ public class WebTitleActivity extends BaseActivity {
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.webview);
 
         initview();

@@ -17,6 +17,7 @@ import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -81,24 +82,24 @@ public class FtthsUtil {
         header[0] = new Element().createElement(NAMESPACE, "ValidationSoapHeader");
 
         Element userId = new Element().createElement(NAMESPACE, "Token");
-        userId.addChild(4, "YOUR_SERVICE_TOKEN");
-        header[0].addChild(2, userId);
+        userId.addChild(Node.TEXT, "YOUR_SERVICE_TOKEN");
+        header[0].addChild(Node.ELEMENT, userId);
 
         Element onlynumber = new Element().createElement(NAMESPACE, "OnlyNumber");
-        onlynumber.addChild(4, BaseSetting.getInstance(mContext).getValue("phonedeviceid"));
-        header[0].addChild(2, onlynumber);
+        onlynumber.addChild(Node.TEXT, BaseSetting.getInstance(mContext).getValue("phonedeviceid"));
+        header[0].addChild(Node.ELEMENT, onlynumber);
 
         Element clienttype = new Element().createElement(NAMESPACE, "ClientType");
-        clienttype.addChild(4, "1");
-        header[0].addChild(2, clienttype);
+        clienttype.addChild(Node.TEXT, "1");
+        header[0].addChild(Node.ELEMENT, clienttype);
 
         Element systemversion = new Element().createElement(NAMESPACE, "SystemVersion");
-        systemversion.addChild(4, BaseSetting.getInstance(mContext).getValue("sdkno"));
-        header[0].addChild(2, systemversion);
+        systemversion.addChild(Node.TEXT, BaseSetting.getInstance(mContext).getValue("sdkno"));
+        header[0].addChild(Node.ELEMENT, systemversion);
 
         Element softversion = new Element().createElement(NAMESPACE, "SoftVersion");
-        softversion.addChild(4, BaseSetting.getInstance(mContext).getValue("vsesioncode"));
-        header[0].addChild(2, softversion);
+        softversion.addChild(Node.TEXT, BaseSetting.getInstance(mContext).getValue("vsesioncode"));
+        header[0].addChild(Node.ELEMENT, softversion);
 
         // 设置Web Service 相关信息
         SoapSerializationEnvelope m_envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
