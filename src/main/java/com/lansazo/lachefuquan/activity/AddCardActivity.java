@@ -131,7 +131,7 @@ public class AddCardActivity extends BaseActivity implements Handler.Callback, V
 
 		// Let's create an empty bitmap with the same size of the bitmap we want
 		// to blur
-		Bitmap outBitmap = Bitmap.createBitmap((int) (bitmap.getWidth()), (int) (bitmap.getHeight()), Bitmap.Config.ARGB_8888);
+		Bitmap outBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
 		// Instantiate a new Renderscript
 		RenderScript rs = RenderScript.create(this);

@@ -4,11 +4,11 @@ import android.util.Base64;
 
 public class JiemaBase64 {
   public static  String jiema(String value){
-      String result = new String(android.util.Base64.decode(value.toString().getBytes(),
+      String result = new String(Base64.decode(value.getBytes(),
               Base64.DEFAULT));
       // 去掉首字符后再解码一次
       result = result.substring(1, result.length());
-      result = new String(android.util.Base64.decode(result.toString().getBytes(), Base64.DEFAULT));
+      result = new String(Base64.decode(result.getBytes(), Base64.DEFAULT));
       return result;
   }
 }
